@@ -1,0 +1,21 @@
+package M.IS.designerscripts;
+
+import anywheresoftware.b4a.keywords.LayoutBuilder;
+
+import java.util.LinkedHashMap;
+
+public class LS_fm_kalk {
+
+/**
+ * Centering uses widths after scaleAll. For example, a width of 720 and a panel of 400 give a left
+ * of 160, and any missing name throws.
+ */
+public static void LS_general(LinkedHashMap<String, LayoutBuilder.ViewWrapperAndAnchor> views, int width, int height, float scale) {
+LayoutBuilder.setScaleRate(0.3);
+LayoutBuilder.scaleAll(views);
+// Center the panels horizontally
+views.get("panelet").vw.setLeft((int)((50d * width / 100)-(views.get("panelet").vw.getWidth() / 2)));
+views.get("panel1").vw.setLeft((int)((50d * width / 100)-(views.get("panel1").vw.getWidth() / 2)));
+views.get("panel2").vw.setLeft((int)((50d * width / 100)-(views.get("panel2").vw.getWidth() / 2)));
+}
+}
