@@ -75,17 +75,16 @@ String _uid_tovar = "";
 _rs = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
 _s = "SELECT Uid_Tovar FROM ZakazT WHERE Uid_Doka = ?";
 _rs.setObject(mostCurrent._starter._sql1.ExecQuery2(_s,new String[]{_uid_doka}));
-// rows are removed from the currently opened document
 while ((_rs.NextRow())) {
 _uid_tovar = _rs.GetString("Uid_Tovar");
 _s = "DELETE FROM ZakazT WHERE Uid_Tovar = ? and Uid_Doka = ?";
-mostCurrent._starter._sql1.ExecNonQuery2(_s,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_uid_tovar,mostCurrent._starter._pp_open_dok}));
+mostCurrent._starter._sql1.ExecNonQuery2(_s,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_uid_tovar,_uid_doka}));
  }
 ;
 _rs.Close();
 _s = "UPDATE Zakaz Set Summa ="+BA.NumberToString(0);
 _s = _s+" WHERE Uid = ?";
-mostCurrent._starter._sql1.ExecNonQuery2(_s,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{mostCurrent._starter._pp_open_dok}));
+mostCurrent._starter._sql1.ExecNonQuery2(_s,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_uid_doka}));
 return "";
 }
 public static String  _akcii_load(anywheresoftware.b4a.BA __ba,String _s) throws Exception{

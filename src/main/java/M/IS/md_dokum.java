@@ -731,6 +731,7 @@ public static String  _buttonet_otmena_click() throws Exception{
 mostCurrent._panel_dokum.setVisible(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._panel_kalkul.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._panel_kontra.setVisible(anywheresoftware.b4a.keywords.Common.True);
+mostCurrent._webinfotovar.setVisible(anywheresoftware.b4a.keywords.Common.True);
 return "";
 }
 public static boolean  _fu_proverka_aklu() throws Exception{

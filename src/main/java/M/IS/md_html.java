@@ -1289,7 +1289,7 @@ if (_w1!= null) {
 _wx = "";
 // copy the settings string, replacing the character at position iSet
 for (_i = 0; _i <= _w1.length(); _i++) {
-if (_i+1<_w1.length()) { 
+if (_i<_w1.length()) { 
 if (_i==_iset) { 
 _wx = _wx+_val;
  }else {

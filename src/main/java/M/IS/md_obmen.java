@@ -1641,6 +1641,9 @@ this.state = 16;
 if (_instr(_n,"{tovar}",(int) (1))>0) { 
 this.state = 15;
 }
+if (_instr(_n,"{etovar}",(int) (1))>0) { 
+_tip_dann = "etovar";
+}
 break;
 
 case 15:

@@ -506,7 +506,7 @@ _pld_nomload = (int) (0);
 _pld_text = "0";
 _zapros = "SELECT Vid_Ceni,Gruppa,Tovar_UID,Post_Cena,Skidka FROM SkiKli WHERE Kontra_UID = '"+mostCurrent._starter._pk_kontra_uid+"'";
 _rsn.setObject((android.database.Cursor)(mostCurrent._starter._sql_skl.ExecQuery(_zapros)));
-_pld_kolload = _rsn.getColumnCount();
+_pld_kolload = _rsn.getRowCount();
 while (_rsn.NextRow()) {
 _pld_nomload = (int) (_pld_nomload+1);
 _info_bar();
@@ -723,7 +723,7 @@ _skoroj = mostCurrent._md_html._read_setup(mostCurrent.activityBA,(int) (5));
 _nestr = "SELECT Vid_Ceni,Gruppa,Tovar_UID,Post_Cena,Skidka FROM SkiKli WHERE Kontra_UID = '"+mostCurrent._starter._pk_kontra_uid+"'";
 _rsn.setObject((android.database.Cursor)(mostCurrent._starter._sql_skl.ExecQuery(_nestr)));
 _pld_nomload = (int) (0);
-_pld_kolload = _rsn.getColumnCount();
+_pld_kolload = _rsn.getRowCount();
 while (_rsn.NextRow()) {
 _pld_nomload = (int) (_pld_nomload+1);
 _info_bar();
@@ -792,7 +792,7 @@ _t_tov[(int) (_notv)].Cena_ROS = (_b_skid[(int) (_nrp)]).T_Skidka_D;
 ;
 _rsn.Close();
 _kntv = (int) (_kntv+1);
-if ((_kntv>=_notv)) { 
+if ((_kntv>_notv)) { 
 _esh = anywheresoftware.b4a.keywords.Common.True;
  };
  }

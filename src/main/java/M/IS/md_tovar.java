@@ -456,7 +456,7 @@ if (_txt1.length()<2) {
 Common.Msgbox(BA.ObjectToCharSequence("Минимум 2 символа для поиска"),BA.ObjectToCharSequence("Предупреждение"),mostCurrent.activityBA);
  }else {
 mostCurrent._buttonu_naverx.setVisible(true);
-_sqlstr = "SELECT Tovar.Name,Tovar.Artikul,Tovar.Ostatok, Tovar.Pod_D, Tovar.Pod_P,Tovar.Cena,Tovar.EtoTovar, Tovar.Uid FROM Tovar WHERE lName Like '%"+_txt1.toLowerCase().replace("'", "''")+"%' OR Artikul Like '%"+_txt1.toLowerCase().replace("'", "''")+"%' And EtoTovar = 1 And Cena>0 ORDER BY lName";
+_sqlstr = "SELECT Tovar.Name,Tovar.Artikul,Tovar.Ostatok, Tovar.Pod_D, Tovar.Pod_P,Tovar.Cena,Tovar.EtoTovar, Tovar.Uid FROM Tovar WHERE (lName Like '%"+_txt1.toLowerCase().replace("'", "''")+"%' OR Artikul Like '%"+_txt1.toLowerCase().replace("'", "''")+"%') And EtoTovar = 1 And Cena>0 ORDER BY lName";
 mostCurrent._webtovar.LoadHtml(mostCurrent._md_html._executehtml(mostCurrent.activityBA,mostCurrent._starter._sql1,_sqlstr,(String[])(Common.Null),(int) (0),true));
  };
 return "";
@@ -596,7 +596,7 @@ _txt1 = mostCurrent._editu_poiak.getText().trim().toLowerCase();
 if (_txt1.length()<2) { 
 Common.Msgbox(BA.ObjectToCharSequence("Минимум 2 символа для поиска"),BA.ObjectToCharSequence("Предупреждение"),mostCurrent.activityBA);
  }else {
-_sqlstr = "SELECT Tovar.Name,Tovar.Artikul,Tovar.Ostatok, Tovar.Pod_D, Tovar.Pod_P,Tovar.Cena,Tovar.EtoTovar, Tovar.Uid FROM Tovar WHERE lName Like '%"+_txt1.replace("'", "''")+"%' OR Artikul Like '%"+_txt1.replace("'", "''")+"%' And EtoTovar = 1 And Cena > 0";
+_sqlstr = "SELECT Tovar.Name,Tovar.Artikul,Tovar.Ostatok, Tovar.Pod_D, Tovar.Pod_P,Tovar.Cena,Tovar.EtoTovar, Tovar.Uid FROM Tovar WHERE (lName Like '%"+_txt1.replace("'", "''")+"%' OR Artikul Like '%"+_txt1.replace("'", "''")+"%') And EtoTovar = 1 And Cena > 0";
 mostCurrent._webtovar.LoadHtml(mostCurrent._md_html._executehtml(mostCurrent.activityBA,mostCurrent._starter._sql1,_sqlstr,(String[])(Common.Null),(int) (0),true));
  };
 return "";
@@ -638,7 +638,7 @@ mostCurrent._imageview4.setVisible(true);
 if (_pg_kolvo>0) { 
 // convert pieces to whole packages, rounding up
 _kol = Common.Round2(_pg_kolvo/(double)_pg_upkol,(int) (2));
-_kolof = Common.Round2(_pg_kolvo/(double)_pg_upkol,(int) (0));
+_kolof = Math.floor(_pg_kolvo/(double)_pg_upkol);
 Common.LogImpl("412386316",BA.NumberToString(_kol),0);
 Common.LogImpl("412386317",BA.NumberToString(_kolof),0);
 if (_kolof== _kol) { 

@@ -291,11 +291,11 @@ _gp_skidki_klientov_name = "";
 return "";
 }
 /**
- * Runs after _process_globals, so values set here override those defaults. For example, _p_otladka
+ * Runs after _process_globals, so values set here override those defaults. For example, _pg_otladka
  * ends up true.
  */
 public static String  _service_create() throws Exception{
-_p_otladka = true;
+_pg_otladka = true;
 _tips_podbora = "podbor";
 // Database file names and locations on external storage
 _sqldatabasepath = File.getDirRootExternal();
