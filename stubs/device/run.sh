@@ -6,8 +6,8 @@ cd "$(dirname "$0")/../.."
 B=${BUILD_DIR:-$PWD/target}
 
 echo "building..." >&2
-mvn -q -B -Dbuild.dir="$B" test-compile
-mvn -q -B -Dbuild.dir="$B" dependency:build-classpath -Dmdep.outputFile="$B/device-classpath.txt" -Dmdep.includeScope=test >/dev/null
+mvn -q -B -Dbuild.dir="$B" test-compile </dev/null
+mvn -q -B -Dbuild.dir="$B" dependency:build-classpath -Dmdep.outputFile="$B/device-classpath.txt" -Dmdep.includeScope=test </dev/null >/dev/null
 
 # A free port: one nobody answers on.
 PORT=
@@ -17,7 +17,7 @@ for i in $(seq 1 50); do
 done
 [ -n "$PORT" ] || { echo "no free port found" >&2; exit 1; }
 
-java -cp "$B/test-classes" kpk.KpkServer "$PORT" "$DATA" >"$B/kpk-server.log" 2>&1 &
+java -cp "$B/test-classes" kpk.KpkServer "$PORT" "$DATA" </dev/null >"$B/kpk-server.log" 2>&1 &
 SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT
 for i in $(seq 1 100); do

@@ -50,9 +50,10 @@ public class Device {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     /** Intents the app handed to other apps (e.g. a browser), as "action data". */
-    public final List<String> outside = new ArrayList<>();
+    final List<String> outside = new ArrayList<>();
 
     public static Device start() {
+        newProcess();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("M.IS");
         if (intent == null)
             throw new IllegalStateException("the manifest has no launcher activity for M.IS");
@@ -60,6 +61,42 @@ public class Device {
         d.launch(intent);
         d.settle();
         return d;
+    }
+
+    /**
+     * A phone starts the app in a new process, so the statics a run before left in this JVM are cleared
+     * as a process death would: each activity's and the starter's process BA, the once-a-process
+     * globals guard and the runtime's record of a running starter service.
+     */
+    private static void newProcess() {
+        try {
+            for (String n : new String[] {"main", "starter", "md_tovar", "md_dokum", "md_vozvrat", "md_obmen",
+                    "md_obmen_2", "md_kontra", "mdf_akcii"}) {
+                for (java.lang.reflect.Field f : Class.forName("M.IS." + n).getDeclaredFields()) {
+                    int m = f.getModifiers();
+                    if (!java.lang.reflect.Modifier.isStatic(m) || java.lang.reflect.Modifier.isFinal(m))
+                        continue;
+                    f.setAccessible(true);
+                    switch (f.getName()) {
+                        case "processBA": case "mostCurrent": case "previousOne": f.set(null, null); break;
+                        case "afterFirstLayout": case "processGlobalsRun": f.set(null, false); break;
+                        case "isFirst": f.set(null, true); break;
+                        default: break;
+                    }
+                }
+            }
+            Class<?> starter = Class.forName("anywheresoftware.b4a.objects.ServiceHelper$StarterHelper");
+            for (String n : new String[] {"starterCreated", "starterRequested"}) {
+                java.lang.reflect.Field f = starter.getDeclaredField(n);
+                f.setAccessible(true);
+                f.set(null, false);
+            }
+            java.lang.reflect.Field w = starter.getDeclaredField("waitForLayouts");
+            w.setAccessible(true);
+            ((List<?>) w.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Activity current() {
