@@ -192,7 +192,7 @@ mostCurrent._activity.Finish();
 return Common.True;
 }
 /**
- * Makes a return document for the client, dated as md_kontra dates its orders, and opens it
+ * Makes a return document for the client, dated as md_tovar dates its orders, and opens it
  * through starter._pv_dokum_uid.
  */
 public static String  _new_vozvrat(String _uid,String _name) throws Exception{
