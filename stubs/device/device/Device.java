@@ -32,6 +32,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.robolectric.Robolectric;
@@ -237,6 +238,7 @@ public class Device {
         long quietSince = start;
         while (true) {
             ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(50));
+            notePages();
             boolean changed = components();
             try {
                 Thread.sleep(20);
@@ -472,11 +474,40 @@ public class Device {
 
     // ---- WebView pages
 
+    /** Per WebView: its last URL load and HTML load as last seen, and whether the HTML load came later. */
+    private static final Map<WebView, Object[]> loads = new WeakHashMap<>();
+
+    /** Notes which kind of load each WebView of the current screen had since the last look (Robolectric keeps no order). */
+    private void notePages() {
+        Activity a = current();
+        if (a == null)
+            return;
+        List<View> all = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), all);
+        for (View v : all) {
+            if (!(v instanceof WebView))
+                continue;
+            ShadowWebView s = shadowOf((WebView) v);
+            Object[] seen = loads.computeIfAbsent((WebView) v, k -> new Object[] {null, null, false});
+            if (s.getLastLoadedUrl() != seen[0]) {
+                seen[0] = s.getLastLoadedUrl();
+                seen[2] = false;
+            }
+            if (s.getLastLoadDataWithBaseURL() != seen[1]) {
+                seen[1] = s.getLastLoadDataWithBaseURL();
+                seen[2] = true;
+            }
+        }
+    }
+
     /** {html, url}: the page last loaded into the WebView (html null for a loaded URL), or null. */
     private static String[] page(WebView w) {
         ShadowWebView s = shadowOf(w);
         ShadowWebView.LoadDataWithBaseURL withBase = s.getLastLoadDataWithBaseURL();
         String url = s.getLastLoadedUrl();
+        Object[] seen = loads.get(w);
+        if (withBase != null && seen != null && seen[1] == withBase && seen[2] == Boolean.TRUE)
+            return new String[] {withBase.data, null};
         if (url != null && url.equals(w.getUrl()) && (withBase == null || !url.equals(withBase.baseUrl)))
             return new String[] {null, url};
         if (withBase != null)
