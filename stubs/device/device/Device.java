@@ -50,8 +50,6 @@ public class Device {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    /** Intents the app handed to other apps (e.g. a browser), as "action data". */
-    final List<String> outside = new ArrayList<>();
 
     public static Device start() {
         newProcess();
@@ -304,10 +302,8 @@ public class Device {
 
     private void startService(Intent i) {
         String name = i.getComponent() == null ? null : i.getComponent().getClassName();
-        if (name == null) {
-            outside.add("service " + i);
+        if (name == null)
             return;
-        }
         ServiceController<? extends Service> c = services.get(name);
         if (c == null) {
             c = Robolectric.buildService(classFor(name).asSubclass(Service.class), i).create();
@@ -318,9 +314,7 @@ public class Device {
 
     private void launch(Intent i) {
         if (i.getComponent() == null) {
-            String s = i.getAction() + " " + i.getDataString();
-            outside.add(s);
-            System.out.println("(the app opened another app: " + s + ")");
+            System.out.println("(the app opened another app: " + i.getAction() + " " + i.getDataString() + ")");
             return;
         }
         Class<? extends Activity> cls = classFor(i.getComponent().getClassName()).asSubclass(Activity.class);
