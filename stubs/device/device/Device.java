@@ -70,7 +70,7 @@ public class Device {
     private static void newProcess() {
         try {
             for (String n : new String[] {"main", "starter", "md_tovar", "md_dokum", "md_vozvrat", "md_obmen",
-                    "md_obmen_2", "md_kontra", "mdf_akcii"}) {
+                    "md_obmen_2", "md_kontra", "mdf_akcii", "md_setup"}) {
                 for (java.lang.reflect.Field f : Class.forName("M.IS." + n).getDeclaredFields()) {
                     int m = f.getModifiers();
                     if (!java.lang.reflect.Modifier.isStatic(m) || java.lang.reflect.Modifier.isFinal(m))
@@ -179,23 +179,20 @@ public class Device {
         ((EditText) v).setText(text);
     }
 
+    /** Taps a link as a finger does: only one that a shown page holds. */
     void doLink(String url) {
-        List<WebView> webs = new ArrayList<>();
-        for (View v : shownViews())
-            if (v instanceof WebView && shadowOf((WebView) v).getWebViewClient() != null)
-                webs.add((WebView) v);
-        if (webs.isEmpty())
-            throw new IllegalArgumentException("no WebView is shown on " + screenName());
-        WebView target = webs.get(0);
-        if (webs.size() > 1) {
-            for (WebView w : webs) {
-                String html = html(w);
-                if (html != null && html.contains(url)) {
-                    target = w;
+        WebView target = null;
+        for (View v : shownViews()) {
+            if (v instanceof WebView && shadowOf((WebView) v).getWebViewClient() != null) {
+                String html = html((WebView) v);
+                if (html != null && links(html).contains(url)) {
+                    target = (WebView) v;
                     break;
                 }
             }
         }
+        if (target == null)
+            throw new IllegalArgumentException("no page shown on " + screenName() + " holds the link " + url);
         WebViewClient client = shadowOf(target).getWebViewClient();
         if (!client.shouldOverrideUrlLoading(target, url))
             target.loadUrl(url);
@@ -544,10 +541,22 @@ public class Device {
         }
         Matcher m = LINK.matcher(html);
         while (m.find()) {
-            String href = m.group(1) != null ? m.group(1) : m.group(2) != null ? m.group(2) : m.group(3);
             String label = text(m.group(4)).replaceAll("\\s+", " ").trim();
-            sb.append("  link: ").append(href).append(label.isEmpty() ? "" : "  (" + label + ")").append('\n');
+            sb.append("  link: ").append(href(m)).append(label.isEmpty() ? "" : "  (" + label + ")").append('\n');
         }
+    }
+
+    private static String href(Matcher m) {
+        return m.group(1) != null ? m.group(1) : m.group(2) != null ? m.group(2) : m.group(3);
+    }
+
+    /** The targets of the page's links. */
+    private static List<String> links(String html) {
+        List<String> out = new ArrayList<>();
+        Matcher m = LINK.matcher(html);
+        while (m.find())
+            out.add(href(m));
+        return out;
     }
 
     /** Tags removed and entities decoded. */

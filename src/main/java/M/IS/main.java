@@ -14,9 +14,11 @@ import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.BALayout;
 import anywheresoftware.b4a.Msgbox;
 import anywheresoftware.b4a.keywords.Common;
+import anywheresoftware.b4a.keywords.Regex;
 import anywheresoftware.b4a.objects.ActivityWrapper;
 import anywheresoftware.b4a.objects.ServiceHelper;
 import anywheresoftware.b4a.objects.ViewWrapper;
+import anywheresoftware.b4a.objects.WebViewWrapper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -39,6 +41,10 @@ private Boolean onKeyUpSubExist = null;
 public Common __c = null;
 public static String _n_idtp = "";
 public static String _n_idact = "";
+public static String _p_page = "zakazi";
+public static String _p_dolgi_key = "---";
+public static String _p_dolgi_tpv = "";
+public WebViewWrapper _webstart = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -130,7 +136,161 @@ starter._pp_uid_kontra_rod = starter._n_null;
 starter._pg_vskidka = md_html._read_setup(processBA,(int) (3));
 starter._pg_vakcii = md_html._read_setup(processBA,(int) (10));
 starter._gp_skidki_klientov = md_html._read_setup(processBA,(int) (14));
+// md_setup's settings
+starter._ps_vozvrat = md_html._read_setup(processBA,(int) (2));
+starter._pg_bort = md_html._read_setup(processBA,(int) (6));
+starter._ps_vis_artikul = md_html._read_setup(processBA,(int) (7));
+starter._ps_vis_komenta = md_html._read_setup(processBA,(int) (11));
+starter._ps_speedscroll = (int) (Double.parseDouble(md_html._read_setup(processBA,(int) (4))));
+starter._ps_sice_font = md_html._read_setup(processBA,(int) (9));
  };
+return "";
+}
+public static String  _globals() throws Exception{
+mostCurrent._webstart = new WebViewWrapper();
+return "";
+}
+public static String  _activity_resume() throws Exception{
+if (starter._gp_error.equals("er_1")) { 
+return "";
+ };
+_show_page();
+return "";
+}
+/**
+ * Loads the page that _p_page names into WebStart: the orders, the returns, the client card with
+ * its sales, the debts, the sales calendar, or the sent orders of starter._pz_vibdata ("---": all).
+ */
+public static String  _show_page() throws Exception{
+String _html = "";
+String _sql = "";
+switch (BA.switchObjectToInt(_p_page,"zakazi","vozvrati","klient","dolgi","kalen","prod")) {
+case 0: {
+_html = md_html._executehtml_zakaz(mostCurrent.activityBA,"SELECT Uid,NameKontra1,Data,Summa,Status,DataS,Komment FROM Zakaz ORDER BY DataS DESC, rowid DESC",(int) (1));
+ break; }
+case 1: {
+_html = md_html._vozvrat_vivod_all(mostCurrent.activityBA);
+ break; }
+case 2: {
+_html = md_html._klient_vivod(mostCurrent.activityBA)+md_html._klient_vivod_prodaga(mostCurrent.activityBA);
+ break; }
+case 3: {
+_html = md_html._vivod_dolgi(mostCurrent.activityBA,_p_dolgi_key,_p_dolgi_tpv,"-");
+ break; }
+case 4: {
+_html = md_html._kalendar_prodag(mostCurrent.activityBA);
+ break; }
+case 5: {
+_sql = "SELECT Uid,NameKontra1,Data,Summa,Status,DataS,Komment FROM Zakaz WHERE Status > 1";
+if (!starter._pz_vibdata.equals("---")) { 
+// the call takes no parameters: the day from the calendar's link is quoted
+_sql = _sql+" AND DataS = '"+starter._pz_vibdata.replace("'","''")+"'";};
+_html = md_html._executehtml_prod_zakaz(mostCurrent.activityBA,_sql+" ORDER BY DataS DESC, rowid DESC",(int) (2));
+ break; }
+}
+;
+mostCurrent._webstart.LoadHtml(_html);
+return "";
+}
+/** Links are http://0.<action or uid>.stud; what they do depends on the page shown. */
+public static boolean  _webstart_overrideurl(String _url) throws Exception{
+String[] _parts = null;
+String _act = "";
+_parts = Regex.Split("[.]",_url.substring((int) (7)));
+_act = _parts[(int) (1)];
+switch (BA.switchObjectToInt(_p_page,"zakazi","vozvrati","klient","dolgi","kalen","prod")) {
+case 0: {
+if (_act.equals("zak_new")) { 
+_button_zakaz_click();
+return Common.True;
+ }else if(_act.equals("zak_yes")) { 
+// as md_dokum marks one ready: it needs a client and a line
+starter._sql1.ExecNonQuery("UPDATE Zakaz SET Status = 1 WHERE Status = 0 AND length(Uid_Kontra1) > 0 AND Uid IN (SELECT Uid_Doka FROM ZakazT WHERE Kolichestvo > 0)");
+ }else if(_act.equals("zak_no")) { 
+starter._sql1.ExecNonQuery("UPDATE Zakaz SET Status = 0 WHERE Status = 1");
+ }else {
+_open_zakaz(_act);
+return Common.True;
+ };
+ break; }
+case 1: {
+starter._pv_dokum_uid = _act;
+Common.StartActivity(processBA,md_vozvrat.getObject());
+return Common.True;
+ }
+case 2: {
+if (_act.equals("skikli")) { 
+starter._gp_skidki_klientov_name = starter._pk_kontra_name;
+starter._sql1.ExecNonQuery2("UPDATE Setup SET Value = ? WHERE Name = 'NamSkiKli'",Common.ArrayToList(new Object[]{starter._gp_skidki_klientov_name}));
+starter._pg_obmen2_status = (int) (3);
+Common.StartActivity(processBA,md_obmen_2.getObject());
+ };
+return Common.True;
+ }
+case 3: {
+if (_act.equals("kont")) { 
+_p_dolgi_tpv = (_p_dolgi_tpv.equals("V") ? "" : "V");
+ }else if(_act.equals("kall")) { 
+_p_dolgi_key = "---";
+ }else if(_act.startsWith("kon_")) { 
+_p_dolgi_key = _act.substring((int) (4));
+ };
+ break; }
+case 4: {
+if (_act.startsWith("dat_")) { 
+starter._pz_vibdata = _act.substring((int) (4));
+_p_page = "prod";
+ };
+ break; }
+case 5: {
+if (_act.equals("kall")) { 
+_p_page = "kalen";
+ }else {
+_open_zakaz(_act);
+return Common.True;
+ };
+ break; }
+}
+;
+_show_page();
+return Common.True;
+}
+public static String  _open_zakaz(String _uid) throws Exception{
+starter._pp_open_dok = _uid;
+Common.StartActivity(processBA,md_dokum.getObject());
+return "";
+}
+public static String  _button_zakazi_click() throws Exception{
+_p_page = "zakazi";
+_show_page();
+return "";
+}
+public static String  _button_vozvrati_click() throws Exception{
+_p_page = "vozvrati";
+_show_page();
+return "";
+}
+public static String  _button_klient_click() throws Exception{
+// md_kontra sets starter._pk_kontra_uid to the client picked; the resume shows its card
+_p_page = "klient";
+starter._pd_podbor = "klient";
+Common.StartActivity(processBA,md_kontra.getObject());
+return "";
+}
+public static String  _button_dolgi_click() throws Exception{
+_p_page = "dolgi";
+_p_dolgi_key = "---";
+_p_dolgi_tpv = "";
+_show_page();
+return "";
+}
+public static String  _button_kalen_click() throws Exception{
+_p_page = "kalen";
+_show_page();
+return "";
+}
+public static String  _button_setup_click() throws Exception{
+Common.StartActivity(processBA,md_setup.getObject());
 return "";
 }
 public static String  _setup_value(String _name) throws Exception{
@@ -149,12 +309,17 @@ Common.StartActivity(processBA,md_kontra.getObject());
 return "";
 }
 public static String  _button_obmen_click() throws Exception{
-Common.StartActivity(processBA,md_obmen.getObject());
+// the hub page from the server; its obmen link opens md_obmen
+starter._pg_obmen2_status = (int) (0);
+Common.StartActivity(processBA,md_obmen_2.getObject());
 return "";
 }
 public static String  _process_globals() throws Exception{
 _n_idtp = "";
 _n_idact = "";
+_p_page = "zakazi";
+_p_dolgi_key = "---";
+_p_dolgi_tpv = "";
 return "";
 }
 // Every activity and the starter call this again on each create, so it runs the modules'
@@ -176,6 +341,7 @@ public static void initializeProcessGlobals() {
                 md_obmen_2._process_globals();
                 md_kontra._process_globals();
                 mdf_akcii._process_globals();
+                md_setup._process_globals();
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

@@ -173,7 +173,7 @@ _refresh();
 return Common.True;
  };
 _name = mostCurrent._starter._sql1.ExecQuerySingleResult2("SELECT Name FROM Kontra WHERE Uid = ?",new String[]{_uid});
-switch (BA.switchObjectToInt(mostCurrent._starter._pd_podbor,"kontra","akci","vozvrat")) {
+switch (BA.switchObjectToInt(mostCurrent._starter._pd_podbor,"kontra","akci","vozvrat","klient")) {
 case 0: {
 mostCurrent._starter._sql1.ExecNonQuery2("UPDATE Zakaz SET NameKontra1 = ?, Uid_Kontra1 = ? WHERE Uid = ?",Common.ArrayToList(new Object[]{_name,_uid,mostCurrent._starter._pd_uid}));
  break; }
@@ -185,6 +185,10 @@ mostCurrent._md_akcii._akcii_podstava(mostCurrent.activityBA,mostCurrent._starte
 case 2: {
 _new_vozvrat(_uid,_name);
 Common.StartActivity(processBA,md_vozvrat.getObject());
+ break; }
+case 3: {
+// the start shows this client's card
+mostCurrent._starter._pk_kontra_uid = _uid;
  break; }
 }
 ;

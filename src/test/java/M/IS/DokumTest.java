@@ -66,7 +66,7 @@ public class DokumTest {
 
     /** The app after a second download: promotions load once the first one has turned them on. */
     private static Device promotions() {
-        return Fixture.loaded().tap("Button_Obmen").tap("Button1").back();
+        return Fixture.loaded().tap("Button_Obmen").link(Fixture.OBMEN).tap("Button1").back();
     }
 
     private static String zakaz(String column, String uid) {
@@ -125,7 +125,7 @@ public class DokumTest {
         Files.writeString(Fixture.data.resolve("gkontra.txt"), "Тула;" + TULA + ";" + SHOPS + "\n", StandardOpenOption.APPEND);
         Files.writeString(Fixture.data.resolve("kontra.txt"), "ООО Тула-Опт;9d4a3f42-3c32-11e9-80d3-a4bf0137ee27;" + TULA + ";-\n",
                 StandardOpenOption.APPEND);
-        order(d.tap("Button_Obmen").tap("Button1").back());
+        order(d.tap("Button_Obmen").link(Fixture.OBMEN).tap("Button1").back());
         link(d, "http://0.kontra.stud");
         link(link(d, "http://0." + SHOPS + ".stud"), "http://0." + TULA + ".stud");
         assertTrue(d.show(), d.show().contains("ООО Тула-Опт") && !d.show().contains("ООО Ромашка"));
@@ -183,8 +183,7 @@ public class DokumTest {
 
     @Test
     public void bortTogglesWhenItIsOn() {
-        Device d = Fixture.loaded();
-        starter._pg_bort = "1";
+        Device d = Fixture.loaded().tap("Button_Setup").tap("CheckBox_Bort").tap("Button_Save");
         order(d);
         String uid = starter._pp_open_dok;
         link(d, "http://0.bort_on.stud");
@@ -278,7 +277,7 @@ public class DokumTest {
     public void mdfAkciiPutsThePickedBonusGoodInPlaceOfTheLines() throws Exception {
         Device d = Fixture.loaded();
         Files.writeString(Fixture.data.resolve("akcii.txt"), "bo;" + PROMO + ";" + APPLE + "\n", StandardOpenOption.APPEND);
-        baseOrder(d.tap("Button_Obmen").tap("Button1").back());
+        baseOrder(d.tap("Button_Obmen").link(Fixture.OBMEN).tap("Button1").back());
         choose(d, "kontra", SHOPS, ROMASHKA).tap("Button_Dop").tap("Button_Akcii");
         String b = starter._pp_open_dok;
         choose(d, "akci", PROMOS, PROMO).tap("Button_Podbor");

@@ -11,6 +11,8 @@ import kpk.KpkServer;
 
 /** Starts the app as a user does, with the stand-in server on a fresh copy of the test data. */
 final class Fixture {
+    /** The exchange hub page's link to md_obmen. */
+    static final String OBMEN = "http://0.obmen.stud";
     static Path data;
     private static KpkServer server;
 
@@ -38,7 +40,7 @@ final class Fixture {
 
     /** The app after a full download from the exchange screen, back on the start screen. */
     static Device loaded() {
-        return app().tap("Button_Obmen").tap("Button1").back();
+        return app().tap("Button_Obmen").link(Fixture.OBMEN).tap("Button1").back();
     }
 
     /** The first column of the first row, or null. */

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ObmenTest {
     private static final String NNUL = "00000000-0000-0000-0000-000000000000";
+    private static final String SHOPS = "8c3f2e30-3c32-11e9-80d3-a4bf0137ee27";
     private static final String ROMASHKA = "9d4a3f40-3c32-11e9-80d3-a4bf0137ee27";
     private static final String SOK = "7b2e1d20-3c32-11e9-80d3-a4bf0137ee27";
     private static final String VISHNYA = "7b2e1d21-3c32-11e9-80d3-a4bf0137ee27";
@@ -69,16 +70,15 @@ public class ObmenTest {
         put(starter._sqlv, "INSERT INTO D_Vozvrat_T VALUES (?, 'Сок вишнёвый 1л', ?, 1, '0.00', '')", uid, VISHNYA);
     }
 
-    /** md_obmen_2 started as the app starts it, in the given mode. */
-    private static void obmen2(Device d, int status) {
-        starter._pg_obmen2_status = status;
-        Common.StartActivity(main.processBA, md_obmen_2.getObject());
-        d.settle();
+    /** The client's card from the start's client list, and its link that computes the client's prices. */
+    private static void clientPrices(Device d, String client) {
+        d.tap("Button_Klient").link("http://0." + SHOPS + ".stud").link("http://0." + client + ".stud");
+        d.link("http://0.skikli.stud");
     }
 
     @Test
     public void downloadFillsGoodsClientsAndDebtsAndMarksEachStepDone() {
-        Device d = Fixture.app().tap("Button_Obmen").tap("Button1");
+        Device d = Fixture.app().tap("Button_Obmen").link(Fixture.OBMEN).tap("Button1");
         assertEquals("6", one(starter._sql1, "SELECT count(*) FROM Tovar"));
         assertEquals("0.01", one(starter._sql1, "SELECT Cena FROM Tovar WHERE Name = ? AND EtoTovar = 0", "Соки"));
         assertEquals("25", price(VODA)); // retail price: SetupTP[5] = 0
@@ -99,7 +99,7 @@ public class ObmenTest {
 
     @Test
     public void promotionsLoadOnceTheSettingsTurnedThemOn() {
-        Device d = Fixture.loaded().tap("Button_Obmen").tap("Button1");
+        Device d = Fixture.loaded().tap("Button_Obmen").link(Fixture.OBMEN).tap("Button1");
         assertEquals("1", one(starter._sqla, "SELECT count(*) FROM Akcii_D WHERE Uid_Kontra = ?", "ad5b4051-3c32-11e9-80d3-a4bf0137ee27"));
         assertEquals("5", one(starter._sqla, "SELECT KolVo FROM Akcii_N WHERE Uid_Tovar = ?", SOK));
         assertEquals(VISHNYA, one(starter._sqla, "SELECT Uid_Tovar FROM Akcii_B"));
@@ -109,9 +109,8 @@ public class ObmenTest {
 
     @Test
     public void returnGoodsLoadWhenReturnsAreOnAndUncheckedTypesAreSkipped() {
-        Device d = Fixture.app();
-        starter._ps_vozvrat = "1";
-        d.tap("Button_Obmen").tap("CheckBox1").tap("Image_NaKPK");
+        Device d = Fixture.app().tap("Button_Setup").tap("CheckBox_Vozvrat").tap("Button_Save");
+        d.tap("Button_Obmen").link(Fixture.OBMEN).tap("CheckBox1").tap("Image_NaKPK");
         assertEquals("сок вишнёвый 1л", one(starter._sqlv, "SELECT Name FROM VozvrT WHERE Uid = ?", VISHNYA));
         assertEquals("2", one(starter._sqlv, "SELECT count(*) FROM VozvrT"));
         assertTrue(d.show(), d.show().contains("CheckBox5: [x] Товар для возвратов - Готово"));
@@ -127,7 +126,7 @@ public class ObmenTest {
         Device d = Fixture.app();
         // setup field 4 -> SetupTP[5] = 1: wholesale price; field 7 -> SetupTP[13] = 2: the second warehouse's stock
         serve("setup.txt", "#{setup}", NNUL + ";0;1;1;1;0;1;2;1;0;0");
-        d.tap("Button_Obmen").tap("Button1");
+        d.tap("Button_Obmen").link(Fixture.OBMEN).tap("Button1");
         assertEquals("90.0|6.0", one(starter._sql1, "SELECT Cena||'|'||Ostatok FROM Tovar WHERE Uid = ?", VISHNYA));
         assertNull(price(SOK)); // none in that warehouse
     }
@@ -137,7 +136,7 @@ public class ObmenTest {
         Device d = Fixture.loaded();
         serve("tovar.txt", "#{tovar}", Files.readAllLines(Fixture.data.resolve("tovar.txt")).get(1));
         serve("kontra.txt", "#{kontra}", Files.readAllLines(Fixture.data.resolve("kontra.txt")).get(1));
-        d.tap("Button_Obmen").tap("Button1");
+        d.tap("Button_Obmen").link(Fixture.OBMEN).tap("Button1");
         assertEquals("99.9", price(SOK));
         assertEquals("0", price(VODA));
         assertEquals("1", one(starter._sql1, "SELECT Vid FROM Kontra WHERE Uid = ?", ROMASHKA));
@@ -150,7 +149,7 @@ public class ObmenTest {
         // setup field 5 = 1 -> SetupTP[8] = 1: after the goods the server sends its extra goods list
         serve("setup.txt", "#{setup}", NNUL + ";0;1;1;0;1;1;0;1;0;0");
         serve("etovar.txt", "#{etovar}", "7b2e1d24-3c32-11e9-80d3-a4bf0137ee27;" + NNUL + ";00005;Лимонад;шт;-;6;12;0;30;40;L-1;-;12&0;25;-");
-        d.tap("Button_Obmen").tap("Button1");
+        d.tap("Button_Obmen").link(Fixture.OBMEN).tap("Button1");
         assertEquals("ООО Ромашка", one(starter._sql1, "SELECT Name FROM Kontra WHERE Uid = ?", ROMASHKA));
         assertEquals("Лимонад", one(starter._sql1, "SELECT Name FROM Tovar WHERE Uid = ?", "7b2e1d24-3c32-11e9-80d3-a4bf0137ee27"));
         assertEquals("2", one(starter._sqlv, "SELECT count(*) FROM S_DOLGI"));
@@ -161,7 +160,7 @@ public class ObmenTest {
     public void oldVersionReplyStopsTheDownloadWithAMessage() throws IOException {
         Device d = Fixture.app();
         serve("setup.txt", "#{setup}", "stver");
-        d.tap("Button_Obmen").tap("Button1");
+        d.tap("Button_Obmen").link(Fixture.OBMEN).tap("Button1");
         assertEquals("У Вас старая версия. Обновите программу", text(d, "Label2"));
         assertTrue(d.show(), d.show().contains("-- dialog: Ошибка\n  У Вас старая версия. Обновите программу"));
         assertEquals("0", one(starter._sql1, "SELECT count(*) FROM Tovar"));
@@ -178,7 +177,7 @@ public class ObmenTest {
         order(draft, 0, "", VODA, 1, 25);
         order(c, 1, draft, VODA, 1, 25); // base is a draft
         ret(voz, 1);
-        d.tap("Button_Obmen").tap("Button_Na_Server");
+        d.tap("Button_Obmen").link(Fixture.OBMEN).tap("Button_Na_Server");
         assertEquals("2", status(a));
         assertEquals("2", status(b));
         assertEquals("1", status(c));
@@ -201,7 +200,7 @@ public class ObmenTest {
     public void serverAnswersOnReturnsUpdateTheReturnAndItsLines() {
         Device d = Fixture.app();
         ret(ANSWERED, 2);
-        d.tap("Button_Obmen").tap("Button_Na_Server");
+        d.tap("Button_Obmen").link(Fixture.OBMEN).tap("Button_Na_Server");
         assertEquals("3", one(starter._sqlv, "SELECT Status FROM D_Vozvrat WHERE Uid = ?", ANSWERED));
         assertEquals("85.50|принят", one(starter._sqlv, "SELECT Cena||'|'||Komment FROM D_Vozvrat_T WHERE Uid_Tovar = ?", SOK));
         assertEquals("90,00|брак", one(starter._sqlv, "SELECT Cena||'|'||Komment FROM D_Vozvrat_T WHERE Uid_Tovar = ?", VISHNYA));
@@ -211,27 +210,26 @@ public class ObmenTest {
     public void blockedServerShowsTheDebugMessage() throws IOException {
         Device d = Fixture.app();
         serve("dvoz.txt", "#{block}");
-        d.tap("Button_Obmen").tap("Button_Na_Server");
+        d.tap("Button_Obmen").link(Fixture.OBMEN).tap("Button_Na_Server");
         assertTrue(d.show(), d.show().contains("-- dialog: Информация\n  Сервер заблокирован. Попробуйте позже."));
     }
 
     @Test
     public void hubPageShowsTheServerPageAndItsLinksRoute() {
-        Device d = Fixture.app();
-        obmen2(d, 0);
+        Device d = Fixture.app().tap("Button_Obmen");
         assertEquals("http://server.example/kpk2/kpk/obmen3.htm", d.page("WebView1")); // SetupTP[12] = 0
         assertTrue(d.show(), d.show().contains("link: http://0.obmen.stud"));
         d.link("http://0.obmen2.stud");
         assertTrue(d.page("WebView1"), d.page("WebView1").contains("href='http://0.skikli.stud'"));
         assertEquals(1, starter._pg_obmen2_status);
-        d.link("http://0.obmen.stud");
+        d.back().tap("Button_Obmen").link("http://0.obmen.stud");
         assertEquals(md_obmen.class, d.current().getClass());
         d.back();
         assertEquals(main.class, d.current().getClass());
     }
 
     private static Device discounts() {
-        return Fixture.loaded().tap("Button_Obmen").tap("Button2").link("http://0.skikli.stud");
+        return Fixture.loaded().tap("Button_Obmen").link(Fixture.OBMEN).tap("Button2").link("http://0.skikli.stud");
     }
 
     @Test
@@ -249,8 +247,7 @@ public class ObmenTest {
     @Test
     public void clientPricesFollowTheClientsDiscountsDownEveryGroup() {
         Device d = discounts().back();
-        starter._pk_kontra_uid = ROMASHKA;
-        obmen2(d, 3);
+        clientPrices(d, ROMASHKA);
         assertEquals("2.85", price(PAKET)); // own row: purchase price 3 - 5 %
         assertEquals("95", price(VISHNYA)); // own row: fixed price
         assertEquals("22.5", price(VODA)); // group Напитки: retail 25 - 10 %
@@ -259,13 +256,15 @@ public class ObmenTest {
         d.tap("Label_Info_5");
         assertEquals(main.class, d.current().getClass());
         assertEquals(0, starter._pg_obmen2_status);
+        assertEquals("ООО Ромашка", one(starter._sql1, "SELECT Value FROM Setup WHERE Name = 'NamSkiKli'"));
+        d.tap("Button_Zakaz");
+        assertTrue(d.show(), d.show().contains("link: http://0.skiclear.stud  (Очистить цены для: ООО Ромашка"));
     }
 
     @Test
     public void clientWithoutDiscountsKeepsThePrices() {
         Device d = discounts().back();
-        starter._pk_kontra_uid = "9d4a3f41-3c32-11e9-80d3-a4bf0137ee27";
-        obmen2(d, 3);
+        clientPrices(d, "9d4a3f41-3c32-11e9-80d3-a4bf0137ee27");
         assertEquals("Для данного клиента нет скидок", text(d, "Label_Info_3"));
         assertEquals("25", price(VODA));
     }

@@ -35,8 +35,10 @@ public class StartTest {
         assertEquals("SkiKli", tables(root + "/mj_mis/mis_skkl.dbb"));
         String screen = d.show();
         assertTrue(screen, screen.contains("Button_Zakaz: Новый заказ"));
-        assertTrue(screen, screen.contains("Button_Vozvrat: Возвраты"));
-        assertTrue(screen, screen.contains("Button_Obmen: Обмен"));
+        for (String b : new String[] {"Button_Vozvrat: Новый возврат", "Button_Obmen: Обмен", "Button_Setup: Настройки",
+                "Button_Zakazi: Заказы", "Button_Vozvrati: Возвраты", "Button_Klient: Клиенты", "Button_Dolgi: Долги", "Button_Kalen: Журнал",
+                "WebStart:\n  Создать | Все Готовы | Все Не Готовы\n  Дата | Контрагент | Сумма\n"})
+            assertTrue(screen, screen.contains(b));
     }
 
     @Test
@@ -47,5 +49,31 @@ public class StartTest {
         assertEquals("1", starter._pg_vakcii);
         assertEquals("1", starter._pg_vskidka);
         assertEquals("1", starter._gp_skidki_klientov);
+    }
+
+    @Test
+    public void settingsAreSavedInSetupTPAndANewStartReadsThemBack() {
+        Device d = Fixture.app().tap("Button_Setup");
+        String screen = d.show();
+        for (String off : new String[] {"CheckBox_Vozvrat: [ ] Возвраты", "CheckBox_Bort: [ ] Борт", "CheckBox_Artikul: [ ] Артикул",
+                "CheckBox_Komment: [ ] Комментарии"})
+            assertTrue(screen, screen.contains(off));
+        d.tap("CheckBox_Vozvrat").tap("CheckBox_Komment").tap("Button_Save");
+        assertEquals(main.class, d.current().getClass());
+        assertEquals("0110500003010", Fixture.one(starter._sql1, "SELECT substr(Value, 1, 13) FROM Setup WHERE Name = 'SetupTP'"));
+        starter._ps_vozvrat = starter._ps_vis_komenta = starter._ps_sice_font = "";
+        d = Device.start();
+        assertEquals("1|0|0|1|5|3", starter._ps_vozvrat + "|" + starter._pg_bort + "|" + starter._ps_vis_artikul + "|"
+                + starter._ps_vis_komenta + "|" + starter._ps_speedscroll + "|" + starter._ps_sice_font);
+        assertTrue(d.tap("Button_Setup").show(), d.show().contains("CheckBox_Komment: [x] Комментарии"));
+    }
+
+    @Test
+    public void articleAndCommentColumnsShowWhenTheyAreOn() {
+        Device d = Fixture.loaded().tap("Button_Setup").tap("CheckBox_Artikul").tap("CheckBox_Komment").tap("Button_Save");
+        assertTrue(d.show(), d.show().contains("Дата | Контрагент | Сумма | Коммент"));
+        d.tap("Button_Zakaz");
+        String s = d.show();
+        assertTrue(s, s.contains("Название | Артикул") && s.toLowerCase().contains("пакет | p-1"));
     }
 }

@@ -20,11 +20,10 @@ public class VozvratTest {
     private static final String TORG = "http://0.torg.stud";
     private static final String TOVARUTP = "http://0.tovarutp.stud";
 
-    /** A new return for ООО Ромашка, made from the start after a download with the return goods on. */
+    /** A new return for ООО Ромашка, made from the start after a download with returns turned on in the settings. */
     private static Device newReturn() {
-        Device d = Fixture.app();
-        starter._ps_vozvrat = "1";
-        return d.tap("Button_Obmen").tap("Button1").back()
+        Device d = Fixture.app().tap("Button_Setup").tap("CheckBox_Vozvrat").tap("Button_Save");
+        return d.tap("Button_Obmen").link(Fixture.OBMEN).tap("Button1").back()
                 .tap("Button_Vozvrat").link(url(SHOPS)).link(url(ROMASHKA));
     }
 
@@ -122,8 +121,7 @@ public class VozvratTest {
     public void aSearchOfOneLetterOnlyWarns() {
         Device d = newReturn().type("Edit_Poisk", " Я ").tap("ButtonU_Lupa");
         has(d.show(), "Минимум 2 символа для поиска", "Торг-12: | Нет");
-        d.dialog("OK").link(url(APPLE));
-        assertEquals("0", v("SELECT count(*) FROM D_Vozvrat_T"));
+        lacks(d.dialog("OK").show(), "link: " + url(APPLE));
     }
 
     @Test
