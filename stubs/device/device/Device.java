@@ -11,10 +11,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -23,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -483,11 +487,36 @@ public class Device {
             if (s.getLastLoadedUrl() != seen[0]) {
                 seen[0] = s.getLastLoadedUrl();
                 seen[2] = false;
+                if (seen[0] != null)
+                    load((WebView) v, (String) seen[0]);
             }
             if (s.getLastLoadDataWithBaseURL() != seen[1]) {
                 seen[1] = s.getLastLoadDataWithBaseURL();
                 seen[2] = true;
             }
+        }
+    }
+
+    /** Loads a URL as the phone's WebView does, and tells the page's client when it does not load. */
+    private static void load(WebView w, String url) {
+        WebViewClient client = shadowOf(w).getWebViewClient();
+        if (client == null || url.startsWith("file:"))
+            return;
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            int code = c.getResponseCode();
+            c.disconnect();
+            if (code >= 400)
+                client.onReceivedHttpError(w, new WebResourceRequest() {
+                    public Uri getUrl() { return Uri.parse(url); }
+                    public boolean isForMainFrame() { return true; }
+                    public boolean isRedirect() { return false; }
+                    public boolean hasGesture() { return false; }
+                    public String getMethod() { return "GET"; }
+                    public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+                }, new WebResourceResponse("text/html", "UTF-8", code, "Error", null, null));
+        } catch (Exception e) {
+            client.onReceivedError(w, WebViewClient.ERROR_CONNECT, e.toString(), url);
         }
     }
 

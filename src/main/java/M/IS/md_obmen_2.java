@@ -1135,6 +1135,12 @@ _o_text.Append("</tr>");
 _o_text.Append("</table></body></html>");
 return _o_text.ToString();
 }
+public static String  _webview1_receivederror(String _url) throws Exception{
+// the hub page did not load: the exchange opens, as when loading it throws
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._md_obmen.getObject()));
+mostCurrent._activity.Finish();
+return "";
+}
 public static boolean  _webview1_overrideurl(String _url) throws Exception{
 String[] _nava = null;
 _nava = new String[(int) (0)];

@@ -228,6 +228,14 @@ public class ObmenTest {
         assertEquals(main.class, d.current().getClass());
     }
 
+    @Test
+    public void aHubPageThatDoesNotLoadOpensTheExchange() throws IOException {
+        Device d = Fixture.app();
+        Files.delete(Fixture.data.resolve("obmen3.htm"));
+        assertEquals(md_obmen.class, d.tap("Button_Obmen").current().getClass());
+        assertEquals(main.class, d.back().current().getClass());
+    }
+
     private static Device discounts() {
         return Fixture.loaded().tap("Button_Obmen").link(Fixture.OBMEN).tap("Button2").link("http://0.skikli.stud");
     }

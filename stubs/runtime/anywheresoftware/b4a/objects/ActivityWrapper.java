@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsoluteLayout;
@@ -107,6 +108,18 @@ public class ActivityWrapper {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     ba.raiseEvent(w, name + "_pagefinished", url);
+                }
+
+                // A page that does not load raises <name>_receivederror with its URL.
+                @Override
+                public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                    ba.raiseEvent(w, name + "_receivederror", failingUrl);
+                }
+
+                @Override
+                public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse response) {
+                    if (request.isForMainFrame())
+                        ba.raiseEvent(w, name + "_receivederror", request.getUrl().toString());
                 }
             });
         }
