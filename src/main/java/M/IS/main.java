@@ -164,9 +164,10 @@ return "";
 public static String  _show_page() throws Exception{
 String _html = "";
 String _sql = "";
+_sql = "SELECT Uid,NameKontra1,Data,Summa,Status,DataS,Komment FROM Zakaz";
 switch (BA.switchObjectToInt(_p_page,"zakazi","vozvrati","klient","dolgi","kalen","prod")) {
 case 0: {
-_html = md_html._executehtml_zakaz(mostCurrent.activityBA,"SELECT Uid,NameKontra1,Data,Summa,Status,DataS,Komment FROM Zakaz ORDER BY DataS DESC, rowid DESC",(int) (1));
+_html = md_html._executehtml_zakaz(mostCurrent.activityBA,_sql+" ORDER BY DataS DESC, rowid DESC",(int) (1));
  break; }
 case 1: {
 _html = md_html._vozvrat_vivod_all(mostCurrent.activityBA);
@@ -181,7 +182,7 @@ case 4: {
 _html = md_html._kalendar_prodag(mostCurrent.activityBA);
  break; }
 case 5: {
-_sql = "SELECT Uid,NameKontra1,Data,Summa,Status,DataS,Komment FROM Zakaz WHERE Status > 1";
+_sql = _sql+" WHERE Status > 1";
 if (!starter._pz_vibdata.equals("---")) { 
 // the call takes no parameters: the day from the calendar's link is quoted
 _sql = _sql+" AND DataS = '"+starter._pz_vibdata.replace("'","''")+"'";};
