@@ -177,14 +177,14 @@ anywheresoftware.b4a.keywords.Common.LogImpl("48585368","MD_HTML.Pre_11_13",0);
 mostCurrent._md_html._pre_11_13(_ba);
 anywheresoftware.b4a.keywords.Common.LogImpl("48585370","MD_HTML.Pre_20_22",0);
 mostCurrent._md_html._pre_20_22(_ba);
-// After this the stored and program versions match, so the switch below is skipped on this pass.
-_p_zap_ver = mostCurrent._starter._pg_verprog;
+// After this the database stands at version 22, so the switch below runs the later upgrades.
+_p_zap_ver = "22";
 _p_zap = "";
 _p_zap = "UPDATE Setup SET Value = '"+mostCurrent._starter._pg_verprog+"' WHERE Name = 'VerBD'";
 anywheresoftware.b4a.keywords.Common.LogImpl("48585376","p_Zap [V1]=\t"+_p_zap,0);
 mostCurrent._starter._sql1.ExecNonQuery(_p_zap);
  };
-// Otherwise the upgrade step is picked by the stored version
+// Otherwise the upgrades run from the step the stored version picks to the last
 if ((_p_zap_ver).equals(mostCurrent._starter._pg_verprog) == false) { 
 // Matches exact strings, so "23.0" would not match "23". An unlisted version matches no case and
 // runs no upgrade, but VerBD is still set to the program version below.
@@ -192,6 +192,8 @@ switch (BA.switchObjectToInt(_p_zap_ver,"0","11","12","15","17","18","19","20","
 case 0: {
 mostCurrent._md_html._pre_20_22(_ba);
 mostCurrent._md_html._pre_22_26(_ba);
+mostCurrent._md_html._pre_26_28(_ba);
+mostCurrent._md_html._pre_28_30(_ba);
  break; }
 case 1: {
 mostCurrent._md_html._pre_11_13(_ba);
@@ -219,21 +221,31 @@ mostCurrent._md_html._pre_20_22(_ba);
  break; }
 case 9: {
 mostCurrent._md_html._pre_22_26(_ba);
+mostCurrent._md_html._pre_26_28(_ba);
+mostCurrent._md_html._pre_28_30(_ba);
  break; }
 case 10: {
 mostCurrent._md_html._pre_22_26(_ba);
+mostCurrent._md_html._pre_26_28(_ba);
+mostCurrent._md_html._pre_28_30(_ba);
  break; }
 case 11: {
 mostCurrent._md_html._pre_22_26(_ba);
+mostCurrent._md_html._pre_26_28(_ba);
+mostCurrent._md_html._pre_28_30(_ba);
  break; }
 case 12: {
 mostCurrent._md_html._pre_22_26(_ba);
+mostCurrent._md_html._pre_26_28(_ba);
+mostCurrent._md_html._pre_28_30(_ba);
  break; }
 case 13: {
 mostCurrent._md_html._pre_26_28(_ba);
+mostCurrent._md_html._pre_28_30(_ba);
  break; }
 case 14: {
 mostCurrent._md_html._pre_26_28(_ba);
+mostCurrent._md_html._pre_28_30(_ba);
  break; }
 case 15: {
 mostCurrent._md_html._pre_28_30(_ba);

@@ -449,29 +449,29 @@ _minute = "0"+_minute;
 _name = _name+":"+_minute;
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("yyyyMMdd");
 _daynum = anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow());
-_sqlx = "INSERT INTO Zakaz VALUES('"+_uid+"',";
-_sqlx = _sqlx+"'"+mostCurrent._p_k_name+"',";
-_sqlx = _sqlx+"'"+mostCurrent._p_k_uid+"',";
+_sqlx = "INSERT INTO Zakaz VALUES(?,";
+_sqlx = _sqlx+"?,";
+_sqlx = _sqlx+"?,";
 _sqlx = _sqlx+"''"+",";
 _sqlx = _sqlx+"''"+",";
 _sqlx = _sqlx+"'"+"Акция"+"',";
-_sqlx = _sqlx+"'"+_name+"',";
-_sqlx = _sqlx+"'"+_daynum+"',";
+_sqlx = _sqlx+"?,";
+_sqlx = _sqlx+"?,";
 _sqlx = _sqlx+"0,";
 _sqlx = _sqlx+"0,";
-_sqlx = _sqlx+"'"+mostCurrent._starter._pp_open_dok+"',";
+_sqlx = _sqlx+"?,";
 _sqlx = _sqlx+"'0',";
-_sqlx = _sqlx+"'"+mostCurrent._starter._pg_bort+"',";
+_sqlx = _sqlx+"?,";
 _sqlx = _sqlx+"''";
 _sqlx = _sqlx+")";
 try {
-mostCurrent._starter._sql1.ExecNonQuery(_sqlx);
+mostCurrent._starter._sql1.ExecNonQuery2(_sqlx,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_uid,mostCurrent._p_k_name,mostCurrent._p_k_uid,_name,_daynum,mostCurrent._starter._pp_open_dok,mostCurrent._starter._pg_bort}));
+mostCurrent._starter._pp_open_dok = _uid;
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.LogImpl("416253015",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA)),0);
  };
-mostCurrent._starter._pp_open_dok = _uid;
 _refresh_dokum();
  };
 return "";
@@ -544,7 +544,7 @@ _t = _t.replace("@","*");
 _t = _t.replace("&","*");
 _t = _t.replace("|","*");
 if (_t.length()>100) { 
-_t = _t.substring((int) (0),(int) (99));
+_t = _t.substring((int) (0),(int) (100));
  };
 _sqlx = "UPDATE Zakaz SET Status = 1, Komment = ? WHERE Uid = ?";
 mostCurrent._starter._sql1.ExecNonQuery2(_sqlx,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[] {_t,mostCurrent._starter._pp_open_dok}));
@@ -563,7 +563,7 @@ _t = _t.replace("@","*");
 _t = _t.replace("&","*");
 _t = _t.replace("|","*");
 if (_t.length()>100) { 
-_t = _t.substring((int) (0),(int) (99));
+_t = _t.substring((int) (0),(int) (100));
  };
 _sqlx = "UPDATE Zakaz SET Status = 0, Komment = ? WHERE Uid = ?";
 mostCurrent._starter._sql1.ExecNonQuery2(_sqlx,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[] {_t,mostCurrent._starter._pp_open_dok}));
@@ -613,7 +613,7 @@ _t = _t.replace("@","*");
 _t = _t.replace("&","*");
 _t = _t.replace("|","*");
 if (_t.length()>100) { 
-_t = _t.substring((int) (0),(int) (99));
+_t = _t.substring((int) (0),(int) (100));
  };
 if (mostCurrent._md_html._vsego_tovara(mostCurrent.activityBA,mostCurrent._starter._pp_open_dok)==0) { 
 _sqlx = "UPDATE Zakaz SET Status = 0, Komment = ? WHERE Uid = ?";
@@ -860,9 +860,9 @@ mostCurrent._pgv_kolvo = "";
 // "T" adds a decimal point, "D" deletes the last character
 switch (BA.switchObjectToInt(_simvol,"T","D")) {
 case 0: {
-if ((mostCurrent._pgv_kolvo).equals("0")) { 
+if ((mostCurrent._pgv_kolvo).equals("0") || mostCurrent._pgv_kolvo.length()==0) { 
 mostCurrent._pgv_kolvo = "0.";
- }else {
+ }else if (mostCurrent._pgv_kolvo.indexOf(".")<0) {
 mostCurrent._pgv_kolvo = mostCurrent._pgv_kolvo+".";
  };
  break; }
@@ -966,7 +966,7 @@ _t = _t.replace("@","*");
 _t = _t.replace("&","*");
 _t = _t.replace("|","*");
 if (_t.length()>100) { 
-_t = _t.substring((int) (0),(int) (99));
+_t = _t.substring((int) (0),(int) (100));
  };
 _sqlx = "UPDATE Zakaz SET Komment = ? WHERE Uid = ?";
 mostCurrent._starter._sql1.ExecNonQuery2(_sqlx,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[] {_t,mostCurrent._starter._pp_open_dok}));

@@ -50,17 +50,20 @@ while (_res.NextRow()) {
 _akb = (int) (_akb+1);
  }
 ;
+_res.Close();
 // number of distinct goods for the day
 _res.setObject(mostCurrent._starter._sqlp.ExecQuery2(_sql+"GROUP BY Tovar_UID",new String[]{_duid}));
 while (_res.NextRow()) {
 _sku = (int) (_sku+1);
  }
 ;
+_res.Close();
 _res.setObject(mostCurrent._starter._sqlp.ExecQuery2(_sql,new String[]{_duid}));
 while (_res.NextRow()) {
 _sum = _sum+_res.GetDouble("Summa");
  }
 ;
+_res.Close();
 _sum = anywheresoftware.b4a.keywords.Common.Round2(_sum,(int) (2));
 _row = "<tr><th class='t_"+mostCurrent._starter._pg_cvettablic+"'>"+_datas+"</th>";
 _row = _row+"<th class='t_"+mostCurrent._starter._pg_cvettablic+"'> АКБ="+BA.NumberToString(_akb)+" СКЮ="+BA.NumberToString(_sku)+" Сумма="+BA.NumberToString(_sum)+"</th>";
@@ -658,6 +661,7 @@ _comando.Append("</tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
 _isp = (int) (_isp+1);
  }
 ;
+_csr.Close();
 if (!_lastd.equals("---")) {}
 _comando.Append("</table>");
 _comando.Append("</body></html>");
@@ -965,6 +969,7 @@ _comando.Append("</tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
 _isp = (int) (_isp+1);
  }
 ;
+_csr.Close();
 if (!_lastd.equals("---")) {}
 _comando.Append("</table>");
 _comando.Append("</body></html>");
@@ -1116,6 +1121,7 @@ _comando.Append("</tr>");
 _isp = (int) (_isp+1);
  }
 ;
+_res.Close();
 _comando.Append("</table></body></html>");
 return _comando.ToString();
 }

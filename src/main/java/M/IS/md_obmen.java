@@ -1180,6 +1180,7 @@ _p_out_kol = (int) (0);
 return "";
 }
 public static String  _hc_responseerror(OkHttpClientWrapper.OkHttpResponse _response,String _s,int _reason,int _taskid) throws Exception{
+Common.Msgbox(BA.ObjectToCharSequence("Проверьте сервер, или подключение к интернету"),BA.ObjectToCharSequence("Ошибка"),mostCurrent.activityBA);
 if (_response!= null) { 
 _response.Release();};
 return "";
@@ -1435,11 +1436,13 @@ _ps = _ps+BA.NumberToString(_tc2.GetDouble("Kolichestvo"))+"|";
 _ps = _ps+"@";
  }
 ;
+_tc2.Close();
 _p_vkolf = (int) (_p_vkolf+1);
 _label_voz();
 _vozvrat_otpravka(_dok,_ps);
  }
 ;
+_tc.Close();
 _label_voz();
 return "";
 }
@@ -1498,6 +1501,7 @@ _pst = _pst+BA.NumberToString(_tc2.GetDouble("Kolichestvo"))+"|";
 _pst = _pst+"@";
 }
 ;
+_tc2.Close();
 if (_pst.length()>5000) { 
 _pst = _fu_kodirovka(_pst);};
 _p_kolf = (int) (_p_kolf+1);
@@ -2092,6 +2096,7 @@ Common.LogImpl("43145842",BA.ObjectToString(Common.LastException(mostCurrent.act
  };
  }
 ;
+_tc.Close();
 _en = Common.True;
  };
  }
@@ -2163,7 +2168,7 @@ _clie = new OkHttpClientWrapper();
 _request = new OkHttpClientWrapper.OkHttpRequest();
 _ps = "?lic="+mostCurrent._starter._pg_licensia+"&idtp="+mostCurrent._main._n_idtp+"&idac="+mostCurrent._main._n_idact+"&data=voz"+"&duid="+_duid;
 _ps = _ps+"&vkpk="+mostCurrent._starter._pg_verprog;
-_ps = _ps+"&text="+_text.trim();
+_ps = _ps+"&text="+java.net.URLEncoder.encode(_text.trim(),"UTF8").replace("+","%20");
 _ps = "http://kpk-server.example/kpk2/kpk_kpk2.php"+_ps;
 _clie.Initialize("ht_cvoz");
 _request.InitializePost2(_ps,"".getBytes("UTF8"));
@@ -2187,7 +2192,7 @@ _request = new OkHttpClientWrapper.OkHttpRequest();
 _lic = mostCurrent._starter._pg_licensia;
 _ps = "?lic="+_lic+"&idtp="+mostCurrent._main._n_idtp+"&idac="+mostCurrent._main._n_idact+"&data=zak"+"&duid="+_duid;
 _ps = _ps+"&vkpk="+mostCurrent._starter._pg_verprog;
-_ps = _ps+"&text="+_p_text.trim();
+_ps = _ps+"&text="+java.net.URLEncoder.encode(_p_text.trim(),"UTF8").replace("+","%20");
 _ps = "http://kpk-server.example/kpk2/kpk_kpk2.php"+_ps;
 // the licence key is masked in the log
 Common.LogImpl("43014674",_ps.replace("?lic="+_lic+"&","?lic=***&"),0);

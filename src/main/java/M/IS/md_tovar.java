@@ -508,7 +508,7 @@ _out.Append("<td></td>");
 _out.Append("</tr>");
  };
 _out.Append("</table>");
-_out.Append("<br");
+_out.Append("<br>");
 _out.Append("<table align='center' >").Append("\n");
 _out.Append("<tr align='center'>");
 _out.Append("<td>");
@@ -726,10 +726,10 @@ _pgv_kolvo = "";
 // default branch for digits.
 switch (BA.switchObjectToInt(_cvet,"T","D")) {
 case 0: {
-// A lone "0" turns into "0." rather than "0..", and any other text gets a point appended.
-if (_pgv_kolvo.equals("0")) { 
+// A lone "0" or empty text turns into "0.", and any other text without a point gets one appended.
+if (_pgv_kolvo.equals("0") || _pgv_kolvo.length()==0) { 
 _pgv_kolvo = "0.";}
-else {
+else if (_pgv_kolvo.indexOf(".")<0) {
 _pgv_kolvo = _pgv_kolvo+".";};
  break; }
 case 1: {
@@ -746,7 +746,7 @@ if (_pgv_kolvo.length()>6) {
 _pgv_kolvo = _pgv_kolvo.substring((int) (0),(int) (7));};
 mostCurrent._labeled_kolvo.setText(BA.ObjectToCharSequence(_pgv_kolvo));
 try {
-// Text that does not parse, such as "" or ".", counts as a quantity of 0.
+// Text that does not parse, such as "", counts as a quantity of 0.
 _pg_kolvo = Double.parseDouble(_pgv_kolvo);
  } 
        catch (Exception e10) {

@@ -626,10 +626,10 @@ mostCurrent._pgv_kolvo = "";
  };
 switch (BA.switchObjectToInt(_znak,"T","D")) {
 case 0: {
-// "T" on a lone "0" gives "0.", and on empty text it gives ".", which does not parse.
-if ((mostCurrent._pgv_kolvo).equals("0")) { 
+// "T" on a lone "0" or on empty text gives "0.", and on text that has a point already it does nothing.
+if ((mostCurrent._pgv_kolvo).equals("0") || mostCurrent._pgv_kolvo.length()==0) { 
 mostCurrent._pgv_kolvo = "0.";
- }else {
+ }else if (mostCurrent._pgv_kolvo.indexOf(".")<0) {
 mostCurrent._pgv_kolvo = mostCurrent._pgv_kolvo+".";
  };
  break; }
@@ -648,7 +648,7 @@ if (mostCurrent._pgv_kolvo.length()>6) {
 mostCurrent._pgv_kolvo = mostCurrent._pgv_kolvo.substring((int) (0),(int) (7));
  };
 mostCurrent._labeled_kolvo.setText(BA.ObjectToCharSequence(mostCurrent._pgv_kolvo));
-// Text that does not parse, such as "", "." or "1.2.", sets the quantity to 0.
+// Text that does not parse, such as "", sets the quantity to 0.
 try { 
 _pg_kolvo = (double)(Double.parseDouble(mostCurrent._pgv_kolvo));
  } 
@@ -730,10 +730,10 @@ String _query = "";
 if (_p_block==anywheresoftware.b4a.keywords.Common.True) { 
 if (true) return "";};
 _komment = "";
-// The characters @, & and | become *. A comment longer than 100 characters is cut to its first 99.
+// The characters @, & and | become *. A comment longer than 100 characters is cut to its first 100.
 _komment = mostCurrent._edit_koment.getText().trim().replace("@","*").replace("&","*").replace("|","*");
 if (_komment.length()>100) { 
-_komment = _komment.substring((int) (0),(int) (99));};
+_komment = _komment.substring((int) (0),(int) (100));};
 _query = "";
 // quotes in the comment are doubled so they stay inside the SQL literal
 _query = "UPDATE D_Vozvrat SET Komment = '"+_komment.replace("'","''")+"'";
@@ -847,7 +847,9 @@ _tovar_name = mostCurrent._starter._sqlv.ExecQuerySingleResult("SELECT Name FROM
 mostCurrent._labele_rascet.setText(BA.ObjectToCharSequence(_tovar_name));
 _query2 = "";
 _query2 = "SELECT Kolichestvo FROM D_Vozvrat_T WHERE Uid_Doka ='"+mostCurrent._starter._pv_dokum_uid+"' and Uid_Tovar = '"+mostCurrent._p_podbor_uid.replace("'","''")+"'";
-mostCurrent._labeled_kolvo.setText(BA.ObjectToCharSequence(mostCurrent._starter._sqlv.ExecQuerySingleResult(_query2)));
+mostCurrent._pgv_kolvo = mostCurrent._starter._sqlv.ExecQuerySingleResult(_query2);
+mostCurrent._labeled_kolvo.setText(BA.ObjectToCharSequence(mostCurrent._pgv_kolvo));
+_pg_kolvo = (double)(Double.parseDouble(mostCurrent._pgv_kolvo));
 mostCurrent._paneleditt.setVisible(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._panelet.setVisible(anywheresoftware.b4a.keywords.Common.True);
 // The first key press on this line replaces the shown quantity instead of appending to it.

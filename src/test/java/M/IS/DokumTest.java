@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import anywheresoftware.b4a.keywords.Common;
 import device.Device;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -246,11 +247,12 @@ public class DokumTest {
         d.tap("Button_Dop").tap("Button_Akcii");
         assertTrue(d.show(), d.show().contains("Не выбран контрагент!"));
         assertEquals("1", Fixture.one(starter._sql1, "SELECT count(*) FROM Zakaz"));
+        starter._sql1.ExecNonQuery2("UPDATE Kontra SET Name = ? WHERE Uid = ?", Common.ArrayToList(new Object[] {"ООО 'Ромашка'", ROMASHKA}));
         choose(d.dialog("OK"), "kontra", SHOPS, ROMASHKA).tap("Button_Dop").tap("Button_Akcii");
         String b = starter._pp_open_dok;
         assertFalse(a.equals(b));
         assertEquals(a, zakaz("Uid_ODoka", b));
-        assertEquals("ООО Ромашка|" + ROMASHKA + "|Акция|0", zakaz("NameKontra1||'|'||Uid_Kontra1||'|'||Komment||'|'||Status", b));
+        assertEquals("ООО 'Ромашка'|" + ROMASHKA + "|Акция|0", zakaz("NameKontra1||'|'||Uid_Kontra1||'|'||Komment||'|'||Status", b));
         assertTrue(d.show(), d.show().contains("Родитель: | Документ привязан") && d.show().contains("Button_Mail: Отправить"));
         choose(d, "akci", PROMOS, PROMO);
         assertEquals(PROMO, zakaz("Uid_Kontra2", b));

@@ -228,6 +228,20 @@ public class ModulesTest {
     }
 
     @Test
+    public void startOnAVersion22Or26DatabaseRunsEveryLaterUpgrade() {
+        for (String version : new String[] {"22", "26"}) {
+            app();
+            starter._sql1.ExecNonQuery("DROP TABLE Zakaz");
+            starter._sql1.ExecNonQuery("CREATE TABLE Zakaz (Uid TEXT, NameKontra1 TEXT, Uid_Kontra1 TEXT, NameKontra2 TEXT, Uid_Kontra2 TEXT,"
+                    + " Komment TEXT, Data TEXT, DataS TEXT, Status INTEGER, Summa Real, Uid_ODoka TEXT, Skidka TEXT)");
+            starter._sql1.ExecNonQuery2("UPDATE Setup SET Value = ? WHERE Name = 'VerBD'", Common.ArrayToList(new Object[] {version}));
+            Device.start();
+            assertEquals(version, "30", Fixture.one(starter._sql1, "SELECT Value FROM Setup WHERE Name = 'VerBD'"));
+            assertEquals(version, "0", Fixture.one(starter._sql1, "SELECT count(*) FROM Zakaz WHERE Bort IS NULL AND DataOtg IS NULL"));
+        }
+    }
+
+    @Test
     public void settingsStringKeepsItsLastPositionWhenWritten() throws Exception {
         BA ba = app();
         md_html._smena_setup_tp(ba, 25, "7");

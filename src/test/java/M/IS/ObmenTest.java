@@ -58,13 +58,13 @@ public class ObmenTest {
     }
 
     private static void order(String uid, int status, String base, String goods, double qty, double sum) {
-        put(starter._sql1, "INSERT INTO Zakaz VALUES (?, 'ООО Ромашка', ?, '', '', 'к обеду', '01.03.2024 9:00', '20240301', ?, ?, ?, '0', '0', '02.03.2024')",
+        put(starter._sql1, "INSERT INTO Zakaz VALUES (?, 'ООО Ромашка', ?, '', '', 'к обеду #2 + 50%', '01.03.2024 9:00', '20240301', ?, ?, ?, '0', '0', '02.03.2024')",
                 uid, ROMASHKA, status, sum, base);
         put(starter._sql1, "INSERT INTO ZakazT VALUES (?, 'товар', ?, ?, ?)", uid, goods, qty, sum);
     }
 
     private static void ret(String uid, int status) {
-        put(starter._sqlv, "INSERT INTO D_Vozvrat VALUES (?, 'ООО Ромашка', ?, 'брак', '01.03.2024 9:00', '20240301', ?, 0, '')",
+        put(starter._sqlv, "INSERT INTO D_Vozvrat VALUES (?, 'ООО Ромашка', ?, 'брак #1', '01.03.2024 9:00', '20240301', ?, 0, '')",
                 uid, ROMASHKA, status);
         put(starter._sqlv, "INSERT INTO D_Vozvrat_T VALUES (?, 'Сок яблочный 1л', ?, 2, '0.00', '')", uid, SOK);
         put(starter._sqlv, "INSERT INTO D_Vozvrat_T VALUES (?, 'Сок вишнёвый 1л', ?, 1, '0.00', '')", uid, VISHNYA);
@@ -187,7 +187,7 @@ public class ObmenTest {
         assertEquals("2", one(starter._sqlp, "SELECT count(*) FROM Prod"));
         assertEquals("2", one(starter._sqlv, "SELECT Status FROM D_Vozvrat WHERE Uid = ?", voz));
         String zak = received("zak");
-        assertTrue(zak, zak.contains(a + "\t@" + a + "|" + ROMASHKA + "|||к обеду|0|02.03.2024|0|@" + SOK + "|2|@"));
+        assertTrue(zak, zak.contains(a + "\t@" + a + "|" + ROMASHKA + "|||к обеду #2 + 50%|0|02.03.2024|0|@" + SOK + "|2|@"));
         assertTrue(zak, zak.contains(b + "\t@"));
         assertFalse(zak, zak.contains(c));
         assertTrue(received("voz"), received("voz").contains(SOK + "|2|@" + VISHNYA + "|1|@"));

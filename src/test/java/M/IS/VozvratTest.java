@@ -142,6 +142,8 @@ public class VozvratTest {
             d.tap(key);
         d.tap("ButtonET_Gotovo");
         assertEquals(APPLE + "=987643.0", lines());
+        add(d, CHERRY).link(tov(CHERRY)).tap("ButtonET_Gotovo");
+        assertEquals(APPLE + "=987643.0," + CHERRY + "=0.0", lines());
     }
 
     @Test
