@@ -133,16 +133,16 @@ starter._pvt_uid = starter._n_null;
 starter._pvt_uid_t = starter._n_null;
 starter._pp_uid_kontra = starter._n_null;
 starter._pp_uid_kontra_rod = starter._n_null;
-starter._pg_vskidka = md_html._read_setup(processBA,(int) (3));
-starter._pg_vakcii = md_html._read_setup(processBA,(int) (10));
-starter._gp_skidki_klientov = md_html._read_setup(processBA,(int) (14));
+starter._pg_vskidka = md_html._read_setup(processBA,3);
+starter._pg_vakcii = md_html._read_setup(processBA,10);
+starter._gp_skidki_klientov = md_html._read_setup(processBA,14);
 // md_setup's settings
-starter._ps_vozvrat = md_html._read_setup(processBA,(int) (2));
-starter._pg_bort = md_html._read_setup(processBA,(int) (6));
-starter._ps_vis_artikul = md_html._read_setup(processBA,(int) (7));
-starter._ps_vis_komenta = md_html._read_setup(processBA,(int) (11));
-starter._ps_speedscroll = (int) (Double.parseDouble(md_html._read_setup(processBA,(int) (4))));
-starter._ps_sice_font = md_html._read_setup(processBA,(int) (9));
+starter._ps_vozvrat = md_html._read_setup(processBA,2);
+starter._pg_bort = md_html._read_setup(processBA,6);
+starter._ps_vis_artikul = md_html._read_setup(processBA,7);
+starter._ps_vis_komenta = md_html._read_setup(processBA,11);
+starter._ps_speedscroll = (int) (Double.parseDouble(md_html._read_setup(processBA,4)));
+starter._ps_sice_font = md_html._read_setup(processBA,9);
  };
 return "";
 }
@@ -167,7 +167,7 @@ String _sql = "";
 _sql = "SELECT Uid,NameKontra1,Data,Summa,Status,DataS,Komment FROM Zakaz";
 switch (BA.switchObjectToInt(_p_page,"zakazi","vozvrati","klient","dolgi","kalen","prod")) {
 case 0: {
-_html = md_html._executehtml_zakaz(mostCurrent.activityBA,_sql+" ORDER BY DataS DESC, rowid DESC",(int) (1));
+_html = md_html._executehtml_zakaz(mostCurrent.activityBA,_sql+" ORDER BY DataS DESC, rowid DESC",1);
  break; }
 case 1: {
 _html = md_html._vozvrat_vivod_all(mostCurrent.activityBA);
@@ -186,7 +186,7 @@ _sql = _sql+" WHERE Status > 1";
 if (!starter._pz_vibdata.equals("---")) { 
 // the call takes no parameters: the day from the calendar's link is quoted
 _sql = _sql+" AND DataS = '"+starter._pz_vibdata.replace("'","''")+"'";};
-_html = md_html._executehtml_prod_zakaz(mostCurrent.activityBA,_sql+" ORDER BY DataS DESC, rowid DESC",(int) (2));
+_html = md_html._executehtml_prod_zakaz(mostCurrent.activityBA,_sql+" ORDER BY DataS DESC, rowid DESC",2);
  break; }
 }
 ;
@@ -197,8 +197,8 @@ return "";
 public static boolean  _webstart_overrideurl(String _url) throws Exception{
 String[] _parts = null;
 String _act = "";
-_parts = Regex.Split("[.]",_url.substring((int) (7)));
-_act = _parts[(int) (1)];
+_parts = Regex.Split("[.]",_url.substring(7));
+_act = _parts[1];
 switch (BA.switchObjectToInt(_p_page,"zakazi","vozvrati","klient","dolgi","kalen","prod")) {
 case 0: {
 if (_act.equals("zak_new")) { 
@@ -223,7 +223,7 @@ case 2: {
 if (_act.equals("skikli")) { 
 starter._gp_skidki_klientov_name = starter._pk_kontra_name;
 starter._sql1.ExecNonQuery2("UPDATE Setup SET Value = ? WHERE Name = 'NamSkiKli'",Common.ArrayToList(new Object[]{starter._gp_skidki_klientov_name}));
-starter._pg_obmen2_status = (int) (3);
+starter._pg_obmen2_status = 3;
 Common.StartActivity(processBA,md_obmen_2.getObject());
  };
 return Common.True;
@@ -234,12 +234,12 @@ _p_dolgi_tpv = (_p_dolgi_tpv.equals("V") ? "" : "V");
  }else if(_act.equals("kall")) { 
 _p_dolgi_key = "---";
  }else if(_act.startsWith("kon_")) { 
-_p_dolgi_key = _act.substring((int) (4));
+_p_dolgi_key = _act.substring(4);
  };
  break; }
 case 4: {
 if (_act.startsWith("dat_")) { 
-starter._pz_vibdata = _act.substring((int) (4));
+starter._pz_vibdata = _act.substring(4);
 _p_page = "prod";
  };
  break; }
@@ -311,7 +311,7 @@ return "";
 }
 public static String  _button_obmen_click() throws Exception{
 // the hub page from the server; its obmen link opens md_obmen
-starter._pg_obmen2_status = (int) (0);
+starter._pg_obmen2_status = 0;
 Common.StartActivity(processBA,md_obmen_2.getObject());
 return "";
 }

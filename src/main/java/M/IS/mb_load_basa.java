@@ -172,7 +172,7 @@ mostCurrent._starter._gp_skidki_klientov_name = "---";
 mostCurrent._starter._sql1.ExecNonQuery("INSERT INTO Setup VALUES ('NamSkiKli', '"+mostCurrent._starter._gp_skidki_klientov_name+"')");
  };
 // Databases older than version 23 get both early upgrades at once
-if ((double)(Double.parseDouble(_p_zap_ver))*(1)<23) { 
+if (Double.parseDouble(_p_zap_ver)*(1)<23) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("48585368","MD_HTML.Pre_11_13",0);
 mostCurrent._md_html._pre_11_13(_ba);
 anywheresoftware.b4a.keywords.Common.LogImpl("48585370","MD_HTML.Pre_20_22",0);
@@ -462,8 +462,8 @@ mostCurrent._starter._sql1.ExecNonQuery("INSERT INTO Setup VALUES ('NNul', '0000
 mostCurrent._starter._sql1.ExecNonQuery("INSERT INTO Setup VALUES ('SetupTP', '0100000000000000000')");
 mostCurrent._starter._sql1.ExecNonQuery("INSERT INTO Setup VALUES ('VerBD', '"+mostCurrent._starter._pg_verprog+"')");
 // Runs only after the Setup rows, including SetupTP, are inserted.
-mostCurrent._md_html._smena_setup_tp(_ba,(int) (4),"5");
-mostCurrent._md_html._smena_setup_tp(_ba,(int) (9),"3");
+mostCurrent._md_html._smena_setup_tp(_ba,4,"5");
+mostCurrent._md_html._smena_setup_tp(_ba,9,"3");
 _p_zap = "";
 _p_zap = "CREATE TABLE Tovar (";
 _p_zap = _p_zap+"Name TEXT,";

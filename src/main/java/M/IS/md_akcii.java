@@ -92,8 +92,8 @@ String[] _ss = null;
 String _t = "";
 anywheresoftware.b4a.objects.collections.List _args = null;
 _ss = anywheresoftware.b4a.keywords.Common.Regex.Split(";",_s);
-if ((_ss[(int) (0)]).equals("no")) { 
-_args = anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_ss[(int) (2)].trim().toLowerCase(),_ss[(int) (1)].trim().toLowerCase(),_ss[(int) (3)],_ss[(int) (4)].replace(",",".")});
+if ((_ss[0]).equals("no")) { 
+_args = anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_ss[2].trim().toLowerCase(),_ss[1].trim().toLowerCase(),_ss[3],_ss[4].replace(",",".")});
 _t = "INSERT INTO Akcii_D VALUES(?,";
 _t = _t+"?,";
 _t = _t+"?,";
@@ -107,8 +107,8 @@ mostCurrent._starter._sqla.ExecNonQuery2(_t,_args);
 anywheresoftware.b4a.keywords.Common.LogImpl("422413347",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(__ba)),0);
  };
  };
-if ((_ss[(int) (0)]).equals("bo")) { 
-_args = anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_ss[(int) (1)].trim().toLowerCase(),_ss[(int) (2)].trim().toLowerCase()});
+if ((_ss[0]).equals("bo")) { 
+_args = anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_ss[1].trim().toLowerCase(),_ss[2].trim().toLowerCase()});
 _t = "INSERT INTO Akcii_B VALUES(?,";
 _t = _t+"?";
 _t = _t+")";
@@ -120,8 +120,8 @@ mostCurrent._starter._sqla.ExecNonQuery2(_t,_args);
 anywheresoftware.b4a.keywords.Common.LogImpl("422413363",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(__ba)),0);
  };
  };
-if ((_ss[(int) (0)]).equals("to")) { 
-_args = anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_ss[(int) (1)].trim().toLowerCase(),_ss[(int) (2)].trim().toLowerCase(),_ss[(int) (3)].replace(",",".").trim().toLowerCase(),_ss[(int) (4)].replace(",",".").trim().toLowerCase(),_ss[(int) (5)].trim().toLowerCase()});
+if ((_ss[0]).equals("to")) { 
+_args = anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_ss[1].trim().toLowerCase(),_ss[2].trim().toLowerCase(),_ss[3].replace(",",".").trim().toLowerCase(),_ss[4].replace(",",".").trim().toLowerCase(),_ss[5].trim().toLowerCase()});
 _t = "INSERT INTO Akcii_N VALUES(?,";
 _t = _t+"?,";
 _t = _t+"?,";
@@ -156,7 +156,7 @@ String _cena = "";
 String _ostatok = "";
 String _kbon = "";
 double _kol_bon = 0;
-_ss = new String[(int) (0)];
+_ss = new String[0];
 java.util.Arrays.fill(_ss,"");
 _rs = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
 _good = anywheresoftware.b4a.keywords.Common.False;
@@ -198,7 +198,7 @@ _found = _tovar_poisk(__ba,_s);
 _dd = _dd+1;
 if ((_found.equals("---") == false)) { 
 _ss = anywheresoftware.b4a.keywords.Common.Regex.Split("\\|",_found);
-_name = _ss[(int) (0)];
+_name = _ss[0];
 if ((_dd % 2==0)) { 
 _asb.Append("<tr>");
  }else {
@@ -288,10 +288,10 @@ _s = _rs.GetString("Uid_Tovar");
 _found = _tovar_poisk(__ba,_s);
 if ((_found.equals("---") == false)) { 
 _ss = anywheresoftware.b4a.keywords.Common.Regex.Split("\\|",_found);
-_name = _ss[(int) (0)];
-_cena = _ss[(int) (1)];
-_ostatok = _ss[(int) (2)];
-_kol_bon = (double)(Double.parseDouble(_bonus_kol)*Double.parseDouble(_cena));
+_name = _ss[0];
+_cena = _ss[1];
+_ostatok = _ss[2];
+_kol_bon = Double.parseDouble(_bonus_kol)*Double.parseDouble(_cena);
 if ((_dd % 2==0)) { 
 _asb.Append("<tr>");
  }else {
@@ -336,7 +336,7 @@ String _cena = "";
 String _uid = "";
 double _kol_bon = 0;
 _rs = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
-_ss = new String[(int) (0)];
+_ss = new String[0];
 java.util.Arrays.fill(_ss,"");
 if ((mostCurrent._starter._pd_set_akcii.equals("1") == false)) { 
 _s = "SELECT Bonus_Tip, Bonus_Kol FROM Akcii_D WHERE Uid_Kontra = ?";
@@ -409,16 +409,16 @@ _uid = _rs.GetString("Uid_Tovar");
 _t = _tovar_poisk(__ba,_uid);
 if ((_t.equals("---") == false)) { 
 _ss = anywheresoftware.b4a.keywords.Common.Regex.Split("\\|",_t);
-_name = _ss[(int) (0)];
-_cena = _ss[(int) (1)];
-_kol_bon = (double)(Double.parseDouble(_bonus_kol)*Double.parseDouble(_cena));
+_name = _ss[0];
+_cena = _ss[1];
+_kol_bon = Double.parseDouble(_bonus_kol)*Double.parseDouble(_cena);
 _args = anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_uid_doka,_name,_uid});
 _s = "INSERT INTO ZakazT VALUES  (?,";
 _s = _s+"?,";
 _s = _s+"?,";
 // bonus quantity was parsed as a number above
 _s = _s+_bonus_kol+",";
-_s = _s+BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round2((double)(Double.parseDouble(_cena)*Double.parseDouble(_bonus_kol)),2));
+_s = _s+BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round2(Double.parseDouble(_cena)*Double.parseDouble(_bonus_kol),2));
 _s = _s+")";
 try {
 mostCurrent._starter._sql1.ExecNonQuery2(_s,_args);
@@ -472,7 +472,7 @@ while ((_rs.NextRow())) {
 _good = anywheresoftware.b4a.keywords.Common.True;
 _name = _rs.GetString("Name");
 _cena = _rs.GetString("Cena");
-_ostatok = (double)(Double.parseDouble(_rs.GetString("Ostatok")));
+_ostatok = Double.parseDouble(_rs.GetString("Ostatok"));
  }
 ;
 _rs.Close();

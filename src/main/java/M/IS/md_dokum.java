@@ -544,7 +544,7 @@ _t = _t.replace("@","*");
 _t = _t.replace("&","*");
 _t = _t.replace("|","*");
 if (_t.length()>100) { 
-_t = _t.substring((int) (0),(int) (100));
+_t = _t.substring(0,100);
  };
 _sqlx = "UPDATE Zakaz SET Status = 1, Komment = ? WHERE Uid = ?";
 mostCurrent._starter._sql1.ExecNonQuery2(_sqlx,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[] {_t,mostCurrent._starter._pp_open_dok}));
@@ -563,7 +563,7 @@ _t = _t.replace("@","*");
 _t = _t.replace("&","*");
 _t = _t.replace("|","*");
 if (_t.length()>100) { 
-_t = _t.substring((int) (0),(int) (100));
+_t = _t.substring(0,100);
  };
 _sqlx = "UPDATE Zakaz SET Status = 0, Komment = ? WHERE Uid = ?";
 mostCurrent._starter._sql1.ExecNonQuery2(_sqlx,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[] {_t,mostCurrent._starter._pp_open_dok}));
@@ -613,7 +613,7 @@ _t = _t.replace("@","*");
 _t = _t.replace("&","*");
 _t = _t.replace("|","*");
 if (_t.length()>100) { 
-_t = _t.substring((int) (0),(int) (100));
+_t = _t.substring(0,100);
  };
 if (mostCurrent._md_html._vsego_tovara(mostCurrent.activityBA,mostCurrent._starter._pp_open_dok)==0) { 
 _sqlx = "UPDATE Zakaz SET Status = 0, Komment = ? WHERE Uid = ?";
@@ -706,11 +706,11 @@ if (_pg_tuid.length()<1) {
 return "";};
 _vcena = 0;
 if (_pg_tolkup==1) { 
-_vcena = anywheresoftware.b4a.keywords.Common.Round2(_pg_kolvo*_pg_upkol*_pg_cena,(int) (2));
+_vcena = anywheresoftware.b4a.keywords.Common.Round2(_pg_kolvo*_pg_upkol*_pg_cena,2);
 mostCurrent._labele_rascet.setText(BA.ObjectToCharSequence(" * "+anywheresoftware.b4a.keywords.Common.NumberToString(_pg_upkol)+" * "+anywheresoftware.b4a.keywords.Common.NumberToString(_pg_cena)+" p. = "+anywheresoftware.b4a.keywords.Common.NumberToString(_vcena)+" p."));
 _pg_kolvo = _pg_kolvo*_pg_upkol;
  }else {
-_vcena = anywheresoftware.b4a.keywords.Common.Round2(_pg_kolvo*_pg_cena,(int) (2));
+_vcena = anywheresoftware.b4a.keywords.Common.Round2(_pg_kolvo*_pg_cena,2);
 mostCurrent._labele_rascet.setText(BA.ObjectToCharSequence(" * "+anywheresoftware.b4a.keywords.Common.NumberToString(_pg_cena)+" p. = "+anywheresoftware.b4a.keywords.Common.NumberToString(_vcena)+" p."));
  };
 _sqlx = "UPDATE ZakazT Set "+"Kolichestvo ="+anywheresoftware.b4a.keywords.Common.NumberToString(_pg_kolvo)+", Cena ="+anywheresoftware.b4a.keywords.Common.NumberToString(_vcena);
@@ -809,8 +809,8 @@ if (_pr!= null) {
 anywheresoftware.b4a.keywords.Common.LogImpl("416056350","Raschet_Cen_Skidki 2 = "+mostCurrent._starter._pg_pvskidka,0);
 anywheresoftware.b4a.keywords.Common.LogImpl("416056351","Raschet_Cen_Skidki 4 = "+_pr,0);
 // Discounted unit price, then line total for the ordered quantity
-_sk = (double)(Double.parseDouble(_pr)-((Double.parseDouble(_pr)/(double)100)*Double.parseDouble(mostCurrent._starter._pg_pvskidka)));
-_sk = anywheresoftware.b4a.keywords.Common.Round2(_sk*_rs_a.GetDouble("Kolichestvo"),(int) (2));
+_sk = Double.parseDouble(_pr)-((Double.parseDouble(_pr)/(double)100)*Double.parseDouble(mostCurrent._starter._pg_pvskidka));
+_sk = anywheresoftware.b4a.keywords.Common.Round2(_sk*_rs_a.GetDouble("Kolichestvo"),2);
 anywheresoftware.b4a.keywords.Common.LogImpl("416056355","Raschet_Cen_Skidki 3 = "+anywheresoftware.b4a.keywords.Common.NumberToString(_sk),0);
 _sqlx = "UPDATE ZakazT Set ";
 _sqlx= _sqlx+"Cena ="+anywheresoftware.b4a.keywords.Common.NumberToString(_sk);
@@ -827,10 +827,10 @@ double _vcena = 0;
 if (mostCurrent._webinfotovar.getVisible()==anywheresoftware.b4a.keywords.Common.True) { 
 _vcena = 0;
 if (_pg_tolkup==1) { 
-_vcena = anywheresoftware.b4a.keywords.Common.Round2(_pg_kolvo*_pg_upkol*_pg_cena,(int) (2));
+_vcena = anywheresoftware.b4a.keywords.Common.Round2(_pg_kolvo*_pg_upkol*_pg_cena,2);
 mostCurrent._labele_rascet.setText(BA.ObjectToCharSequence(" * "+anywheresoftware.b4a.keywords.Common.NumberToString(_pg_upkol)+" * "+anywheresoftware.b4a.keywords.Common.NumberToString(_pg_cena)+" p. = "+anywheresoftware.b4a.keywords.Common.NumberToString(_vcena)+" p."));
  }else {
-_vcena = anywheresoftware.b4a.keywords.Common.Round2(_pg_cena*_pg_kolvo,(int) (2));
+_vcena = anywheresoftware.b4a.keywords.Common.Round2(_pg_cena*_pg_kolvo,2);
 mostCurrent._labele_rascet.setText(BA.ObjectToCharSequence(" * "+anywheresoftware.b4a.keywords.Common.NumberToString(_pg_cena)+" p. = "+anywheresoftware.b4a.keywords.Common.NumberToString(_vcena)+" p."));
  };
  };
@@ -849,7 +849,7 @@ _vsego = _vsego+_rs_a.GetDouble("Cena");
  }
 ;
 _rs_a.Close();
-return anywheresoftware.b4a.keywords.Common.Round2(_vsego,(int) (2));
+return anywheresoftware.b4a.keywords.Common.Round2(_vsego,2);
 }
 public static String  _raschetkolva(String _simvol) throws Exception{
 // The first key after a value was loaded starts a new entry
@@ -868,7 +868,7 @@ mostCurrent._pgv_kolvo = mostCurrent._pgv_kolvo+".";
  break; }
 case 1: {
 if (mostCurrent._pgv_kolvo.length()>0) { 
-mostCurrent._pgv_kolvo = mostCurrent._pgv_kolvo.substring((int) (0),(int) (mostCurrent._pgv_kolvo.length()-1));
+mostCurrent._pgv_kolvo = mostCurrent._pgv_kolvo.substring(0,mostCurrent._pgv_kolvo.length()-1);
  };
  break; }
 default: {
@@ -877,10 +877,10 @@ mostCurrent._pgv_kolvo = mostCurrent._pgv_kolvo+_simvol;
 }
 ;
 if (mostCurrent._pgv_kolvo.length()>6) { 
-mostCurrent._pgv_kolvo = mostCurrent._pgv_kolvo.substring((int) (0),(int) (7));};
+mostCurrent._pgv_kolvo = mostCurrent._pgv_kolvo.substring(0,7);};
 mostCurrent._labeled_kolvo.setText(BA.ObjectToCharSequence(mostCurrent._pgv_kolvo));
 try {
-_pg_kolvo = (double)(Double.parseDouble(mostCurrent._pgv_kolvo));
+_pg_kolvo = Double.parseDouble(mostCurrent._pgv_kolvo);
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
@@ -966,7 +966,7 @@ _t = _t.replace("@","*");
 _t = _t.replace("&","*");
 _t = _t.replace("|","*");
 if (_t.length()>100) { 
-_t = _t.substring((int) (0),(int) (100));
+_t = _t.substring(0,100);
  };
 _sqlx = "UPDATE Zakaz SET Komment = ? WHERE Uid = ?";
 mostCurrent._starter._sql1.ExecNonQuery2(_sqlx,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[] {_t,mostCurrent._starter._pp_open_dok}));
@@ -974,7 +974,7 @@ return "";
 }
 public static String  _vivod_skidki() throws Exception{
 mostCurrent._labeled_kolvo.setText(BA.ObjectToCharSequence(mostCurrent._starter._pg_pvskidka));
-_pg_kolvo = (double)(Double.parseDouble(mostCurrent._starter._pg_pvskidka));
+_pg_kolvo = Double.parseDouble(mostCurrent._starter._pg_pvskidka);
 _pgv_nach = anywheresoftware.b4a.keywords.Common.True;
 mostCurrent._panel_dokum.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._panel_kalkul.setVisible(anywheresoftware.b4a.keywords.Common.True);
@@ -1000,7 +1000,7 @@ _tol_up = "";
 _kol_up = "";
 _ostatok = 0;
 _sqlx = "SELECT Kolichestvo FROM ZakazT WHERE Uid_Tovar = ? and Uid_Doka = ?";
-_kolupai = (double)(Double.parseDouble(mostCurrent._starter._sql1.ExecQuerySingleResult2(_sqlx,new String[] {mostCurrent._p_t_uid,mostCurrent._starter._pp_open_dok})));
+_kolupai = Double.parseDouble(mostCurrent._starter._sql1.ExecQuerySingleResult2(_sqlx,new String[] {mostCurrent._p_t_uid,mostCurrent._starter._pp_open_dok}));
 _sqlx = "SELECT Tovar.Name,Tovar.Artikul,Tovar.Ostatok, Tovar.Pod_D, Tovar.Pod_P,Tovar.Cena,Tovar.EtoTovar, Tovar.Uid,TolUpa,KolUpa FROM Tovar WHERE Uid = ?";
 _tp = anywheresoftware.b4a.keywords.Common.False;
 _rs_a.setObject(mostCurrent._starter._sql1.ExecQuery2(_sqlx,new String[] {mostCurrent._p_t_uid}));
@@ -1009,16 +1009,16 @@ _name = _rs_a.GetString("Name");
 _cena = _rs_a.GetString("Cena");
 _tol_up = _rs_a.GetString("TolUpa");
 _kol_up = _rs_a.GetString("KolUpa");
-_ostatok = (double)(Double.parseDouble(_rs_a.GetString("Ostatok")));
+_ostatok = Double.parseDouble(_rs_a.GetString("Ostatok"));
 _tp = anywheresoftware.b4a.keywords.Common.True;
  }
 ;
 _rs_a.Close();
 if (_tp) { 
 mostCurrent._pg_tuid = mostCurrent._p_t_uid;
-_pg_cena = (double)(Double.parseDouble(_cena));
+_pg_cena = Double.parseDouble(_cena);
 _pg_tolkup = (int) (Double.parseDouble(_tol_up));
-_pg_upkol = (double)(Double.parseDouble(_kol_up));
+_pg_upkol = Double.parseDouble(_kol_up);
 _pg_kolvo = _kolupai;
 mostCurrent._labeled_kolvo.setText(BA.ObjectToCharSequence(mostCurrent._pgv_kolvo));
 _raschet_kolva_and_ceni();
@@ -1046,13 +1046,13 @@ return "";
 }
 public static boolean  _webdokum_overrideurl(String _url) throws Exception{
 String[] _tp = null;
-_tp = new String[(int) (0)];
+_tp = new String[0];
 java.util.Arrays.fill(_tp,"");
 // The second dot-separated part of the URL selects the action
-_tp = anywheresoftware.b4a.keywords.Common.Regex.Split("[.]",_url.substring((int) (7)));
+_tp = anywheresoftware.b4a.keywords.Common.Regex.Split("[.]",_url.substring(7));
 if (_p_block) { 
 return anywheresoftware.b4a.keywords.Common.True;};
-switch (BA.switchObjectToInt(_tp[(int) (1)],"kontra","akci","tov","skidka","bort_on","bort_off")) {
+switch (BA.switchObjectToInt(_tp[1],"kontra","akci","tov","skidka","bort_on","bort_off")) {
 case 0: {
 _save_koment();
 mostCurrent._starter._pd_podbor = "kontra";
@@ -1067,7 +1067,7 @@ anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurren
  break; }
 case 2: {
 _save_koment();
-mostCurrent._p_t_uid = _tp[(int) (2)];
+mostCurrent._p_t_uid = _tp[2];
 _vivod_tovara();
  break; }
 case 3: {

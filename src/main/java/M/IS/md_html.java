@@ -42,19 +42,19 @@ int _akb = 0;
 int _sku = 0;
 double _sum = 0;
 _res = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
-_datas = _duid.substring((int) (6),(int) (8))+"."+_duid.substring((int) (4),(int) (6))+"."+_duid.substring((int) (0),(int) (4));
+_datas = _duid.substring(6,8)+"."+_duid.substring(4,6)+"."+_duid.substring(0,4);
 _sql = "SELECT Kontra_UID, Tovar_UID, Summa FROM Prod WHERE Dates = ? ";
 // number of distinct clients for the day
 _res.setObject(mostCurrent._starter._sqlp.ExecQuery2(_sql+"GROUP BY Kontra_UID",new String[]{_duid}));
 while (_res.NextRow()) {
-_akb = (int) (_akb+1);
+_akb = _akb+1;
  }
 ;
 _res.Close();
 // number of distinct goods for the day
 _res.setObject(mostCurrent._starter._sqlp.ExecQuery2(_sql+"GROUP BY Tovar_UID",new String[]{_duid}));
 while (_res.NextRow()) {
-_sku = (int) (_sku+1);
+_sku = _sku+1;
  }
 ;
 _res.Close();
@@ -64,7 +64,7 @@ _sum = _sum+_res.GetDouble("Summa");
  }
 ;
 _res.Close();
-_sum = anywheresoftware.b4a.keywords.Common.Round2(_sum,(int) (2));
+_sum = anywheresoftware.b4a.keywords.Common.Round2(_sum,2);
 _row = "<tr><th class='t_"+mostCurrent._starter._pg_cvettablic+"'>"+_datas+"</th>";
 _row = _row+"<th class='t_"+mostCurrent._starter._pg_cvettablic+"'> АКБ="+BA.NumberToString(_akb)+" СКЮ="+BA.NumberToString(_sku)+" Сумма="+BA.NumberToString(_sum)+"</th>";
 _row = _row+"<th class='t_"+mostCurrent._starter._pg_cvettablic+"'></th>";
@@ -77,7 +77,7 @@ String _suid = "";
 double _bazis = 0;
 String _sql = "";
 _res = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
-String _bt = _read_setup(_ba,(int) (5));
+String _bt = _read_setup(_ba,5);
 _res.setObject(mostCurrent._starter._sql1.ExecQuery("SELECT Uid,EtoTovar,Cena_OPT,Cena_ROS FROM Tovar  WHERE Cena > 0.01"));
 while (_res.NextRow()) {
 _suid = _res.GetString("Uid");
@@ -191,11 +191,11 @@ _comando.Append("<a href='http://").Append(BA.NumberToString(0)).Append(".");
 _comando.Append(_csr.GetString("Uid"));
 _comando.Append(".stup'><font size="+mostCurrent._starter._ps_sice_font+"><b> >> ").Append(_csr.GetString("Name")).Append("</b></font></a>");
  }else {
-_comando.Append(_csr.GetString2((int) (0)));
+_comando.Append(_csr.GetString2(0));
  };
 _comando.Append("</td>");
 _comando.Append("</tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
-_irow = (int) (_irow+1);
+_irow = _irow+1;
  }else {
 _isp2 = true;
  };
@@ -207,7 +207,7 @@ _comando.Append("<br>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
  };
 if (_isp2) { 
 _comando.Append("<table><tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
-_colcount = (int) (_csr.getColumnCount()-1);
+_colcount = _csr.getColumnCount()-1;
 for (_icol = 0; _icol <= _colcount; _icol++) {
 if ((_csr.GetColumnName(_icol)).equals("Uid")) { 
 _vis = false;
@@ -259,7 +259,7 @@ _comando.Append("<th class='t_"+mostCurrent._starter._pg_cvettablic+"'>").Append
  };
  }
 ;
-_csr.setPosition((int) (-1));
+_csr.setPosition(-1);
 while (_csr.NextRow()) {
 _showrow = true;
 if ((mostCurrent._starter._pg_ost_001).equals("1") && _csr.GetDouble("Ostatok").doubleValue()==0.01) { 
@@ -270,7 +270,7 @@ _comando.Append("<tr>");
  }else {
 _comando.Append("<tr class='odd_"+mostCurrent._starter._pg_cvettablic+"'>");
  };
-_colcount = (int) (_csr.getColumnCount()-1);
+_colcount = _csr.getColumnCount()-1;
 for (_icol = 0; _icol <= _colcount; _icol++) {
 _vis = true;
 if ((_cs).equals("podbor")) { 
@@ -317,7 +317,7 @@ _comando.Append("</td>");
  }
 ;
 _comando.Append("</tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
-_irow2 = (int) (_irow2+1);
+_irow2 = _irow2+1;
  };
  }
 ;
@@ -364,7 +364,7 @@ _comando.Append("<tr>");
 _comando.Append("<td>").Append("Заказ от:").Append("</td>");
 _comando.Append("<td>").Append(_csr.GetString("Data")).Append("</td>");
 _comando.Append("</tr>");
-_isp = (int) (_isp+1);
+_isp = _isp+1;
 _comando.Append("<tr class='odd_"+mostCurrent._starter._pg_cvettablic+"'>");
 if (_qs<2) { 
 _comando.Append("<td>");
@@ -376,7 +376,7 @@ _comando.Append("<td>"+_ss+"Клиент:</font></td>");
  };
 _comando.Append("<td>").Append("<a href='http://0.kontra.stud'>").Append(_csr.GetString("NameKontra1")).Append("</a></td>");
 _comando.Append("</tr>");
-_isp = (int) (_isp+1);
+_isp = _isp+1;
 if ((mostCurrent._starter._pg_vakcii).equals("1")) { 
 if (_isp%2==0) { 
 _comando.Append("<tr>");
@@ -391,7 +391,7 @@ _comando.Append("<td>"+_ss+"Акция:</font></td>");
 _comando.Append("<td>"+_ss+_csr.GetString("NameKontra2")+"</font></td>");
  };
 _comando.Append("</tr>");
-_isp = (int) (_isp+1);
+_isp = _isp+1;
 mostCurrent._starter._pg_ak_uid_kn = _csr.GetString("Uid_Kontra2");
  };
 if ((mostCurrent._starter._pg_vskidka).equals("1")) { 
@@ -411,7 +411,7 @@ _comando.Append("<td>"+_ss+"Скидка:</font></td>");
 _comando.Append("<td>"+_ss+mostCurrent._starter._pg_pvskidka+"</font></td>");
  };
 _comando.Append("</tr>");
-_isp = (int) (_isp+1);
+_isp = _isp+1;
  };
 if (_isp%2==0) { 
 _comando.Append("<tr>");
@@ -419,9 +419,9 @@ _comando.Append("<tr>");
 _comando.Append("<tr class='odd_"+mostCurrent._starter._pg_cvettablic+"'>");
  };
 _comando.Append("<td>").Append("Сумма:").Append("</td>");
-_comando.Append("<td>").Append(BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round2(_csr.GetDouble("Summa").doubleValue(),(int) (2)))).Append("</td>");
+_comando.Append("<td>").Append(BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round2(_csr.GetDouble("Summa").doubleValue(),2))).Append("</td>");
 _comando.Append("</tr>");
-_isp = (int) (_isp+1);
+_isp = _isp+1;
 if (_csr.GetString("Uid_ODoka").length()>0) { 
 if (_isp%2==0) { 
 _comando.Append("<tr>");
@@ -431,7 +431,7 @@ _comando.Append("<tr class='odd_"+mostCurrent._starter._pg_cvettablic+"'>");
 _comando.Append("<td>").Append("Родитель:").Append("</td>");
 _comando.Append("<td>").Append("Документ привязан").Append("</td>");
 _comando.Append("</tr>");
-_isp = (int) (_isp+1);
+_isp = _isp+1;
  };
  }
 ;
@@ -465,7 +465,7 @@ _comando.Append("<th class='t_"+mostCurrent._starter._pg_cvettablic+"'>").Append
 _comando.Append("<th class='t_"+mostCurrent._starter._pg_cvettablic+"'>").Append("КолВо").Append("</th>");
 _comando.Append("<th class='t_"+mostCurrent._starter._pg_cvettablic+"'>").Append("Сумма").Append("</th>");
 _comando.Append("</tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
-_isp = (int) (0);
+_isp = 0;
 while (_csr.NextRow()) {
 if (_isp%2==0) { 
 _comando.Append("<tr>");
@@ -474,7 +474,7 @@ _comando.Append("<tr class='odd_"+mostCurrent._starter._pg_cvettablic+"'>");
  };
 // quantity with three decimals
 _sp2 = BA.NumberToString(_csr.GetDouble("Kolichestvo"));
-_ipos = _instr(_ba,_sp2,".",(int) (0));
+_ipos = _instr(_ba,_sp2,".",0);
 if (_ipos<0) { 
 _sp2 = _sp2+".000";}
 else if (_sp2.length()-3==_ipos) { 
@@ -483,7 +483,7 @@ else if (_sp2.length()-2==_ipos) {
 _sp2 = _sp2+"00";};
 // price with two decimals
 _sp3 = BA.NumberToString(_csr.GetDouble("Cena"));
-_ipos = _instr(_ba,_sp3,".",(int) (0));
+_ipos = _instr(_ba,_sp3,".",0);
 if (_ipos<0) { 
 _sp3 = _sp3+".00";}
 else if (_sp3.length()-2==_ipos) { 
@@ -493,7 +493,7 @@ _comando.Append("<td>"+_cs+_ss).Append(_csr.GetString("NameTovar")).Append("</fo
 _comando.Append("<td align='right'>"+_cs+_ss).Append(_sp2).Append("</font></a></td>");
 _comando.Append("<td align='right'>"+_cs+_ss).Append(_sp3).Append("</font></a></td>");
 _comando.Append("</tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
-_isp = (int) (_isp+1);
+_isp = _isp+1;
  }
 ;
 _comando.Append("</table>");
@@ -528,7 +528,7 @@ _comando.Append("<table><tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF)
 _comando.Append("<th align='center' class='t_"+mostCurrent._starter._pg_cvettablic+"'>").Append("Контрагент").Append("</th>");
 _comando.Append("<th align='center' class='t_"+mostCurrent._starter._pg_cvettablic+"'>").Append("Адрес").Append("</th>");
 _comando.Append("</tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
-_isp = (int) (0);
+_isp = 0;
 // groups first
 while (_csr.NextRow()) {
 if (_csr.GetInt("EtoGrupa")==1) { 
@@ -547,11 +547,11 @@ _comando.Append(">> "+_dq2);
 _comando.Append("</b>");
 _comando.Append("</font>");
 _comando.Append("</a></td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
-_isp = (int) (_isp+1);
+_isp = _isp+1;
  };
  }
 ;
-_csr.setPosition((int) (-1));
+_csr.setPosition(-1);
 while (_csr.NextRow()) {
 if (_csr.GetInt("EtoGrupa")==0) { 
 if (_isp%2==0) { 
@@ -571,7 +571,7 @@ _comando.Append("<td>"+_cs+_ss);
 _comando.Append(_dq3);
 _comando.Append("</font>");
 _comando.Append("</a></td></tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
-_isp = (int) (_isp+1);
+_isp = _isp+1;
  };
  }
 ;
@@ -623,7 +623,7 @@ _comando.Append("<tr class='odd_"+mostCurrent._starter._pg_cvettablic+"'>");
 _dq1 = _csr.GetString("Uid");
 _dq2 = _csr.GetString("NameKontra1");
 _dq3 = _csr.GetString("Data");
-_dq4 = anywheresoftware.b4a.keywords.Common.Round2(_csr.GetDouble("Summa"),(int) (2));
+_dq4 = anywheresoftware.b4a.keywords.Common.Round2(_csr.GetDouble("Summa"),2);
 _qs = _csr.GetInt("Status");
 if (_itip==2) { 
 // day summary row whenever the date changes
@@ -650,7 +650,7 @@ _comando.Append("<td>"+_cs+_fs);
 _comando.Append(_dq2);
 _comando.Append("</font>").Append("</a></td>");
 _comando.Append("<td width='10%' align='right'>"+_cs+_fs);
-_comando.Append(BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round2(_dq4,(int) (2))));
+_comando.Append(BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round2(_dq4,2)));
 _comando.Append("</font>").Append("</a></td>");
 if ((mostCurrent._starter._ps_vis_komenta).equals("1")) { 
 _comando.Append("<td>"+_cs+_fs);
@@ -658,7 +658,7 @@ _comando.Append(_csr.GetString("Komment"));
 _comando.Append("</font>").Append("</a></td>");
  };
 _comando.Append("</tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
-_isp = (int) (_isp+1);
+_isp = _isp+1;
  }
 ;
 _csr.Close();
@@ -692,7 +692,7 @@ _comando.Initialize();
 _comando.Append("<html><body>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
 _comando.Append("<style type='text/css'>").Append(_htmlcss).Append("</style>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
 _comando.Append("<table><tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
-_colcount = (int) (_csr.getColumnCount()-1);
+_colcount = _csr.getColumnCount()-1;
 for (_icol = 0; _icol <= _colcount; _icol++) {
 if ((_csr.GetColumnName(_icol)).equals("Uid")) { 
 _vis = false;
@@ -758,18 +758,18 @@ if (_plink) {
 _comando.Append("<a href='http://").Append(BA.NumberToString(0)).Append(".");
 _comando.Append(_csr.GetString2(_col));
 _comando.Append(".stup'><font size="+mostCurrent._starter._ps_sice_font+"><b> >> ");
-_comando.Append(_csr.GetString2((int) (0)));
+_comando.Append(_csr.GetString2(0));
 _comando.Append("</b></font></a>");
  }else {
-_comando.Append(_csr.GetString2((int) (0)));
+_comando.Append(_csr.GetString2(0));
  };
 _comando.Append("</td>");
 _comando.Append("</tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
-_irow = (int) (_irow+1);
+_irow = _irow+1;
  };
  }
 ;
-_csr.setPosition((int) (-1));
+_csr.setPosition(-1);
 while (_csr.NextRow()) {
 if ((_csr.GetString2(_etocol)).equals(BA.NumberToString(1))) { 
 if (_irow2%2==0) { 
@@ -777,7 +777,7 @@ _comando.Append("<tr>");
  }else {
 _comando.Append("<tr class='odd_"+mostCurrent._starter._pg_cvettablic+"'>");
  };
-_colcount = (int) (_csr.getColumnCount()-1);
+_colcount = _csr.getColumnCount()-1;
 for (_icol = 0; _icol <= _colcount; _icol++) {
 _vis = true;
 if ((_cs).equals("podbor")) { 
@@ -827,7 +827,7 @@ _comando.Append("</td>");
  }
 ;
 _comando.Append("</tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
-_irow2 = (int) (_irow2+1);
+_irow2 = _irow2+1;
  };
  }
 ;
@@ -931,7 +931,7 @@ _comando.Append("<tr class='odd_"+mostCurrent._starter._pg_cvettablic+"'>");
 _dq1 = _csr.GetString("Uid");
 _dq2 = _csr.GetString("NameKontra1");
 _dq3 = _csr.GetString("Data");
-_dq4 = anywheresoftware.b4a.keywords.Common.Round2(_csr.GetDouble("Summa"),(int) (2));
+_dq4 = anywheresoftware.b4a.keywords.Common.Round2(_csr.GetDouble("Summa"),2);
 _qs = _csr.GetInt("Status");
 if (_itip==2) { 
 // day summary row whenever the date changes
@@ -958,7 +958,7 @@ _comando.Append("<td>"+_cs+_fs);
 _comando.Append(_dq2);
 _comando.Append("</font>").Append("</a></td>");
 _comando.Append("<td width='10%' align='right'>"+_cs+_fs);
-_comando.Append(BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round2(_dq4,(int) (2))));
+_comando.Append(BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round2(_dq4,2)));
 _comando.Append("</font>").Append("</a></td>");
 if ((mostCurrent._starter._ps_vis_komenta).equals("1")) { 
 _comando.Append("<td>"+_cs+_fs);
@@ -966,7 +966,7 @@ _comando.Append(_csr.GetString("Komment"));
 _comando.Append("</font>").Append("</a></td>");
  };
 _comando.Append("</tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
-_isp = (int) (_isp+1);
+_isp = _isp+1;
  }
 ;
 _csr.Close();
@@ -983,7 +983,7 @@ _place = "00000000-0000-0000-0000-000000000000";
 // every '0' of the template becomes a random hex digit
 for (_i = 0; _i <= _place.length()-1; _i++) {
 if (_place.charAt(_i)==BA.ObjectToChar("0")) { 
-_cnst = _cnst+BA.ObjectToString("0123456789ABCDEF".charAt(anywheresoftware.b4a.keywords.Common.Rnd((int) (0),(int) (16))));
+_cnst = _cnst+BA.ObjectToString("0123456789ABCDEF".charAt(anywheresoftware.b4a.keywords.Common.Rnd(0,16)));
  }else {
 _cnst = _cnst+"-";
  };
@@ -1035,7 +1035,7 @@ _comando.Append("<tr>");
 _comando.Append("<tr class='odd_"+mostCurrent._starter._pg_cvettablic+"'>");
  };
 _dq1 = _csr.GetString("Dates");
-_dq2 = _dq1.substring((int) (6),(int) (8))+"."+_dq1.substring((int) (4),(int) (6))+"."+_dq1.substring((int) (0),(int) (4));
+_dq2 = _dq1.substring(6,8)+"."+_dq1.substring(4,6)+"."+_dq1.substring(0,4);
 _fs = "<font size="+mostCurrent._starter._ps_sice_font+">";
 _cs = "<a href='http://0.dat_"+_dq1+".stud'>";
 _comando.Append("<td align='center'>");
@@ -1045,7 +1045,7 @@ _comando.Append("</font>");
 _comando.Append("</a>");
 _comando.Append("</td>");
 _comando.Append("</tr>");
-_isp = (int) (_isp+1);
+_isp = _isp+1;
  }
 ;
 _csr.Close();
@@ -1118,7 +1118,7 @@ _comando.Append("<td>").Append(_res.GetString("Dates")).Append("</td>");
 _comando.Append("<td>").Append(_res.GetString("Tovar")).Append("</td>");
 _comando.Append("<td>").Append(BA.NumberToString(_res.GetDouble("Kolvo"))).Append("</td>");
 _comando.Append("</tr>");
-_isp = (int) (_isp+1);
+_isp = _isp+1;
  }
 ;
 _res.Close();
@@ -1131,7 +1131,7 @@ _mlen = _num;
 if (_num>_str.length()) { 
 _mlen = _str.length();
  };
-return _str.substring((int) (0),(int) (_mlen));
+return _str.substring(0,(int) (_mlen));
 }
 public static String  _obmen_start(anywheresoftware.b4a.BA _ba) throws Exception{
 anywheresoftware.b4a.keywords.StringBuilderWrapper _comando = null;
@@ -1272,7 +1272,7 @@ String _val = "";
 _sql = "SELECT Value FROM Setup WHERE Name = 'SetupTP'";
 _rez = mostCurrent._starter._sql1.ExecQuerySingleResult(_sql);
 try {
-_val = _rez.substring(_iset,(int) (_iset+1));
+_val = _rez.substring(_iset,_iset+1);
  } 
        catch (Exception e3) {
 			(_ba.processBA == null ? _ba : _ba.processBA).setLastException(e3);
@@ -1299,7 +1299,7 @@ if (_i<_w1.length()) {
 if (_i==_iset) { 
 _wx = _wx+_val;
  }else {
-_wx = _wx+_w1.substring(_i,(int) (_i+1));
+_wx = _wx+_w1.substring(_i,_i+1);
  };
  };
  }
@@ -1387,7 +1387,7 @@ _c.Append("<tr>");
  }else {
 _c.Append("<tr class='odd_"+mostCurrent._starter._pg_cvettablic+"'>");
  };
-_isp = (int) (_isp+1);
+_isp = _isp+1;
 _dataoplat = _res.GetString("Data_Oplat");
 // overdue debts are shown in red
 if (Double.parseDouble(_dataoplat)<Double.parseDouble(_datas)) { 
@@ -1396,13 +1396,13 @@ _fs = "<font size="+mostCurrent._starter._ps_sice_font+" color='red'>";
 _fs = "<font size="+mostCurrent._starter._ps_sice_font+" color='indigo'>";
  };
 _sql2 = _res.GetString("Summa");
-_ppos = _instr(_ba,_sql2,".",(int) (0));
+_ppos = _instr(_ba,_sql2,".",0);
 if (_ppos<0) { 
 _sql2 = _sql2+".00";}
 else if (_sql2.length()-2==_ppos) { 
 _sql2 = _sql2+"0";};
 _ss = "<a href='http://0.kon_"+_res.GetString("Uid_Kontra")+".stud'>";
-_dd = _dataoplat.substring((int) (6),(int) (8))+"."+_dataoplat.substring((int) (4),(int) (6))+"."+_dataoplat.substring((int) (0),(int) (4));
+_dd = _dataoplat.substring(6,8)+"."+_dataoplat.substring(4,6)+"."+_dataoplat.substring(0,4);
 _c.Append("<td align='center'>"+_fs).Append(_dd).Append("</font></td>");
 if (_tpv.equals("V")==false) { 
 _sd = "<a href='http://0.dok_"+_res.GetString("Uid_Doka")+".stud'>";
@@ -1444,7 +1444,7 @@ _name = _res.GetString("Name");
 _cs = "<a href='http://0."+_res.GetString("Uid")+".stud'>";
 _c.Append("<td>"+_cs+_fs).Append(_name).Append("</font></a></td>");
 _c.Append("</tr>");
-_isp = (int) (_isp+1);
+_isp = _isp+1;
  }
 ;
 _res.Close();
@@ -1477,7 +1477,7 @@ _c.Append("</tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
 _sql = "SELECT NameKontra,Data,Uid,Status,Komment"+" FROM D_Vozvrat ";
 _sql = _sql+" ORDER BY DataS";
 _res.setObject(mostCurrent._starter._sqlv.ExecQuery(_sql));
-_isp = (int) (0);
+_isp = 0;
 while (_res.NextRow()) {
 if (_isp%2==0) { 
 _c.Append("<tr>");
@@ -1509,7 +1509,7 @@ _c.Append("<td>"+_cs+_fs).Append(_dq2).Append("</font></a></td>");
 if ((mostCurrent._starter._ps_vis_komenta).equals("1")) { 
 _c.Append("<td>"+_cs+_fs).Append(_res.GetString("Komment")).Append("</font></a></td>");};
 _c.Append("</tr>");
-_isp = (int) (_isp+1);
+_isp = _isp+1;
  }
 ;
 _res.Close();
@@ -1550,7 +1550,7 @@ _c.Append("<td>"+_ss).Append(_res.GetString("NameKontra")).Append("</font></td>"
 _c.Append("</tr>");
 _ks = "Нет";
 _sq = "Нет";
-switch (BA.switchObjectToInt(_res.GetInt("Torg12"),(int) (1),(int) (2),(int) (3))) {
+switch (BA.switchObjectToInt(_res.GetInt("Torg12"),1,2,3)) {
 case 0: 
 _ks = "Да";
 _sq = "Нет";
@@ -1591,7 +1591,7 @@ _c.Append("<th width='25%' class='t_"+mostCurrent._starter._pg_cvettablic+"'>К�
 _c.Append("</tr>");
 _sql = "SELECT NameTovar,Kolichestvo,Uid_Tovar,Cena,Komment FROM D_Vozvrat_T WHERE Uid_Doka = ?";
 _res.setObject(mostCurrent._starter._sqlv.ExecQuery2(_sql,new String[]{mostCurrent._starter._pv_dokum_uid}));
-_isp = (int) (0);
+_isp = 0;
 while (_res.NextRow()) {
 if (_isp%2==0) { 
 _c.Append("<tr>");
@@ -1600,7 +1600,7 @@ _c.Append("<tr class='odd_"+mostCurrent._starter._pg_cvettablic+"'>");
  };
 // quantity with three decimals
 _gh = BA.NumberToString(_res.GetDouble("Kolichestvo"));
-_ipos = _instr(_ba,_gh,".",(int) (0));
+_ipos = _instr(_ba,_gh,".",0);
 if (_ipos<0) { 
 _gh = _gh+".000";}
 else if (_gh.length()-3==_ipos) { 
@@ -1615,7 +1615,7 @@ _c.Append("<td width='10%' align='right'>"+_cs+_ss).Append(_res.GetString("Cena"
 _c.Append("<td width='25%'>"+_cs+_ss).Append(_res.GetString("Komment")).Append("</font></a></td>");
  };
 _c.Append("</tr>");
-_isp = (int) (_isp+1);
+_isp = _isp+1;
  }
 ;
 _res.Close();
@@ -1631,7 +1631,7 @@ _sql = "SELECT Kolichestvo FROM ZakazT WHERE Uid_Doka = ?";
 _res.setObject(mostCurrent._starter._sql1.ExecQuery2(_sql,new String[]{_duid}));
 while (_res.NextRow()) {
 if (Double.parseDouble(_res.GetString("Kolichestvo"))>0.0) { 
-_res2 = (int) (_res2+1);
+_res2 = _res2+1;
  };
  }
 ;

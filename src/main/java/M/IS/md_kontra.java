@@ -164,8 +164,8 @@ public static boolean  _webkontra_overrideurl(String _url) throws Exception{
 String[] _parts = null;
 String _uid = "";
 String _name = "";
-_parts = Regex.Split("[.]",_url.substring((int) (7)));
-_uid = _parts[(int) (1)];
+_parts = Regex.Split("[.]",_url.substring(7));
+_uid = _parts[1];
 if ("1".equals(mostCurrent._starter._sql1.ExecQuerySingleResult2("SELECT EtoGrupa FROM Kontra WHERE Uid = ?",new String[]{_uid}))) { 
 mostCurrent._starter._pp_uid_kontra_rod = mostCurrent._starter._pp_uid_kontra;
 mostCurrent._starter._pp_uid_kontra = _uid;

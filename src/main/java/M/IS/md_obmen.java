@@ -418,7 +418,7 @@ static boolean isFirst = true;
 
 public static String  _activity_create(boolean _firsttime) throws Exception{
 mostCurrent._activity.LoadLayout("fm_obmen",mostCurrent.activityBA);
-_p_tip_obmen = (int) (0);
+_p_tip_obmen = 0;
 mostCurrent._checkbox1.setText(BA.ObjectToCharSequence("Товары"));
 mostCurrent._checkbox2.setText(BA.ObjectToCharSequence("Гр. Товара"));
 mostCurrent._checkbox3.setText(BA.ObjectToCharSequence("Гр. Клиентов"));
@@ -434,9 +434,9 @@ mostCurrent._checkbox7.setChecked(Common.False);
 mostCurrent._checkbox7.setVisible(Common.False);
  };
 if (Common.GetDeviceLayoutValues(mostCurrent.activityBA).Width>Common.GetDeviceLayoutValues(mostCurrent.activityBA).Height) { 
-_p.SetScreenOrientation(processBA,(int) (0));
+_p.SetScreenOrientation(processBA,0);
  }else {
-_p.SetScreenOrientation(processBA,(int) (1));
+_p.SetScreenOrientation(processBA,1);
  };
 if (mostCurrent._starter._gp_skidki_klientov.equals("0")) { 
 mostCurrent._button2.setVisible(Common.False);
@@ -447,7 +447,7 @@ return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 _pw.ReleaseKeepAlive();
-_p.SetScreenOrientation(processBA,(int) (-1));
+_p.SetScreenOrientation(processBA,-1);
 if (_userclosed) { 
 mostCurrent._activity.Finish();
  };
@@ -459,21 +459,21 @@ return "";
 }
 public static String  _button_na_server_click() throws Exception{
 mostCurrent._button_na_server.setVisible(Common.False);
-_p_kolf = (int) (0);
-_p_kolp = (int) (0);
+_p_kolf = 0;
+_p_kolp = 0;
 _na_server_zakaz();
 _na_server_vozvrat();
 _na_server_otvet_vozvrat();
 return "";
 }
 public static String  _button1_click() throws Exception{
-_pg_load_id = (int) (1);
-_p_tip_obmen = (int) (1);
+_pg_load_id = 1;
+_p_tip_obmen = 1;
 _load_next();
 return "";
 }
 public static String  _button2_click() throws Exception{
-mostCurrent._starter._pg_obmen2_status = (int) (1);
+mostCurrent._starter._pg_obmen2_status = 1;
 Common.StartActivity(processBA,(Object)(mostCurrent._md_obmen_2.getObject()));
 mostCurrent._activity.Finish();
 return "";
@@ -544,15 +544,15 @@ String[] _a = null;
 String[] _a2 = null;
 String _dok = "";
 String _s = "";
-_a = new String[(int) (0)];
+_a = new String[0];
 Arrays.fill(_a,"");
 if (_kol<2) { 
 return "";};
-_a = Regex.Split(";",_numbers[(int) (1)]);
+_a = Regex.Split(";",_numbers[1]);
 if (_a.length<2) { 
 return "";};
-_dok = _a[(int) (0)];
-_s = "UPDATE D_Vozvrat SET Status = "+BA.NumberToString((int) (Double.parseDouble(_a[(int) (1)])+2.0));
+_dok = _a[0];
+_s = "UPDATE D_Vozvrat SET Status = "+BA.NumberToString((int) (Double.parseDouble(_a[1])+2.0));
 _s = _s+" WHERE Uid = ?";
 try {
 mostCurrent._starter._sqlv.ExecNonQuery2(_s,Common.ArrayToList(new Object[]{_dok}));
@@ -569,7 +569,7 @@ return "";};
 _s = "UPDATE D_Vozvrat_T SET Cena = ?, Komment = ?";
 _s = _s+" WHERE Uid_Doka = ? and Uid_Tovar = ?";
 try {
-mostCurrent._starter._sqlv.ExecNonQuery2(_s,Common.ArrayToList(new Object[]{_a2[(int) (1)].trim(),_a2[(int) (2)].trim(),_dok,_a2[(int) (0)].trim()}));
+mostCurrent._starter._sqlv.ExecNonQuery2(_s,Common.ArrayToList(new Object[]{_a2[1].trim(),_a2[2].trim(),_dok,_a2[0].trim()}));
 } 
 catch (Exception e) {
 processBA.setLastException(e);
@@ -595,22 +595,22 @@ _progress_bars();
 _a = Regex.Split(";",_prow);
 if (_a.length<7) { 
 return "";};
-_k = (int) (_a.length-1);
+_k = _a.length-1;
 for (_i1 = 0; _i1 <= _k; _i1++) {
 _a[_i1] = _a[_i1].trim();
 _a[_i1] = _a[_i1].replace("'","\"");
 _a[_i1] = _a[_i1].replace(",",".");
  }
-_data = _a[(int) (0)];
-_dok = _a[(int) (1)];
-_dolg = _a[(int) (2)];
-_ids = _a[(int) (3)].toLowerCase();
-_idk = _a[(int) (4)].toLowerCase();
-_summa = _a[(int) (5)];
-_uid = _a[(int) (6)];
+_data = _a[0];
+_dok = _a[1];
+_dolg = _a[2];
+_ids = _a[3].toLowerCase();
+_idk = _a[4].toLowerCase();
+_summa = _a[5];
+_uid = _a[6];
 _klint = _dolg+" от "+_dok;
 // dd.MM.yyyy -> yyyyMMdd
-_data = _data.substring((int) (6),(int) (10))+_data.substring((int) (3),(int) (5))+_data.substring((int) (0),(int) (2));
+_data = _data.substring(6,10)+_data.substring(3,5)+_data.substring(0,2);
 _poisk = "INSERT INTO S_DOLGI VALUES(?,";
 _poisk = _poisk+"?,";
 _poisk = _poisk+"?,";
@@ -641,11 +641,11 @@ _progress_bars();
 _a = Regex.Split(";",_prow);
 if (_a.length<3) { 
 return "";};
-_name = _a[(int) (0)].trim().replace(",",".").replace("'","\"");
-_iddok = _a[(int) (1)].trim().toLowerCase().replace(",",".");
-_gruppa = _a[(int) (2)].trim().toLowerCase().replace(",",".");
-_adres = _a.length > 3 ? _a[(int) (3)].trim().replace(",",".") : "";
-_iddok_l = _a[(int) (0)].trim().toLowerCase().replace(",",".").replace("'","\"");
+_name = _a[0].trim().replace(",",".").replace("'","\"");
+_iddok = _a[1].trim().toLowerCase().replace(",",".");
+_gruppa = _a[2].trim().toLowerCase().replace(",",".");
+_adres = _a.length > 3 ? _a[3].trim().replace(",",".") : "";
+_iddok_l = _a[0].trim().toLowerCase().replace(",",".").replace("'","\"");
 _name = _name.replace("'","\"");
 _adres = _adres.replace("'","\"");
 _iddok_l = _iddok_l.replace("'","\"");
@@ -704,10 +704,10 @@ _progress_bars();
 _a = Regex.Split(";",_prow);
 if (_a.length<3) { 
 return "";};
-_name = _a[(int) (0)].trim().replace(",",".").replace("'","\"");
-_iddok = _a[(int) (1)].trim().toLowerCase().replace(",",".");
-_gruppa = _a[(int) (2)].trim().toLowerCase().replace(",",".");
-_iddok_l = _a[(int) (0)].trim().toLowerCase().replace(",",".").replace("'","\"");
+_name = _a[0].trim().replace(",",".").replace("'","\"");
+_iddok = _a[1].trim().toLowerCase().replace(",",".");
+_gruppa = _a[2].trim().toLowerCase().replace(",",".");
+_iddok_l = _a[0].trim().toLowerCase().replace(",",".").replace("'","\"");
 _poisk = "SELECT Name FROM Kontra WHERE Uid = ?";
 try {
 _nam = mostCurrent._starter._sql1.ExecQuerySingleResult2(_poisk,new String[]{_iddok});
@@ -769,7 +769,7 @@ int _i = 0;
 String _a1 = "";
 _progress_bars();
 if (_prow.equals("stver")) { 
-_pg_load_id = (int) (20);
+_pg_load_id = 20;
 mostCurrent._label1.setText(BA.ObjectToCharSequence("У Вас старая версия. Обновите программу"));
 mostCurrent._label2.setText(BA.ObjectToCharSequence("У Вас старая версия. Обновите программу"));
 Common.Msgbox(BA.ObjectToCharSequence("У Вас старая версия. Обновите программу"),BA.ObjectToCharSequence("Ошибка"),mostCurrent.activityBA);
@@ -789,7 +789,7 @@ _p_klient = "0";
 _p_gkontra = "0";
 _p_tovar = "0";
 mostCurrent._starter._gp_skidki_klientov = "0";
-_k = (int) (_a.length-1);
+_k = _a.length-1;
 for (_i = 0; _i <= _k; _i++) {
 _a1 = _a[_i].trim();
 _a1 = _a1.replace(",",".");
@@ -857,16 +857,16 @@ if (mostCurrent._starter._ps_vozvrat.equals("0")) {
 mostCurrent._checkbox5.setVisible(Common.False);
 mostCurrent._checkbox5.setChecked(Common.False);
  };
-md_html._smena_setup_tp(mostCurrent.activityBA,(int) (0),_t_url);
-md_html._smena_setup_tp(mostCurrent.activityBA,(int) (1),_t_l);
-md_html._smena_setup_tp(mostCurrent.activityBA,(int) (3),_skidka);
-md_html._smena_setup_tp(mostCurrent.activityBA,(int) (5),_t_pin);
-md_html._smena_setup_tp(mostCurrent.activityBA,(int) (8),_t_ses);
-md_html._smena_setup_tp(mostCurrent.activityBA,(int) (10),_t_vakcii);
-md_html._smena_setup_tp(mostCurrent.activityBA,(int) (13),_porog_skidki);
-md_html._smena_setup_tp(mostCurrent.activityBA,(int) (14),_p_klient);
-md_html._smena_setup_tp(mostCurrent.activityBA,(int) (15),_p_gkontra);
-md_html._smena_setup_tp(mostCurrent.activityBA,(int) (16),_p_tovar);
+md_html._smena_setup_tp(mostCurrent.activityBA,0,_t_url);
+md_html._smena_setup_tp(mostCurrent.activityBA,1,_t_l);
+md_html._smena_setup_tp(mostCurrent.activityBA,3,_skidka);
+md_html._smena_setup_tp(mostCurrent.activityBA,5,_t_pin);
+md_html._smena_setup_tp(mostCurrent.activityBA,8,_t_ses);
+md_html._smena_setup_tp(mostCurrent.activityBA,10,_t_vakcii);
+md_html._smena_setup_tp(mostCurrent.activityBA,13,_porog_skidki);
+md_html._smena_setup_tp(mostCurrent.activityBA,14,_p_klient);
+md_html._smena_setup_tp(mostCurrent.activityBA,15,_p_gkontra);
+md_html._smena_setup_tp(mostCurrent.activityBA,16,_p_tovar);
 mostCurrent._starter._gp_skidki_klientov = _p_klient;
 mostCurrent._label1.setText(BA.ObjectToCharSequence("Сервер найден. Ответ получен."));
 if (mostCurrent._starter._gp_skidki_klientov.equals("0")) { 
@@ -896,7 +896,7 @@ String _cena_zak = "";
 String _ostd = "0";
 String _poisk = "";
 String _nam = "";
-_vid_ceny = md_html._read_setup(mostCurrent.activityBA,(int) (5));
+_vid_ceny = md_html._read_setup(mostCurrent.activityBA,5);
 _progress_bars();
 _a = Regex.Split(";",_prow);
 if (_a.length<11) { 
@@ -904,17 +904,17 @@ return "";};
 if (_a.length<12) { 
 _artikul = "";}
 else {
-_artikul = _a[(int) (11)].trim();};
+_artikul = _a[11].trim();};
 _sklad = (int) (Double.parseDouble(_p_d));
-_name = _a[(int) (3)].trim();
-_iddok_l = _a[(int) (0)].trim().toLowerCase();
-_gruppa = _a[(int) (1)].trim().toLowerCase();
-_ost = _a[(int) (7)].trim();
-_tolupa = _a[(int) (8)].trim();
-_kolupa = _a[(int) (6)].trim();
-_cena_opt = _a[(int) (9)].trim().replace(",",".");
-_cena_ros = _a[(int) (10)].trim().replace(",",".");
-_cena = _vid_ceny.equals("0") ? _a[(int) (10)].trim() : _a[(int) (9)].trim();
+_name = _a[3].trim();
+_iddok_l = _a[0].trim().toLowerCase();
+_gruppa = _a[1].trim().toLowerCase();
+_ost = _a[7].trim();
+_tolupa = _a[8].trim();
+_kolupa = _a[6].trim();
+_cena_opt = _a[9].trim().replace(",",".");
+_cena_ros = _a[10].trim().replace(",",".");
+_cena = _vid_ceny.equals("0") ? _a[10].trim() : _a[9].trim();
 _name = _name.replace("'","\"");
 _ost = _ost.replace(",",".");
 _cena = _cena.replace(",",".");
@@ -922,8 +922,8 @@ _kolupa = _kolupa.replace(",",".");
 _ostd = "0";
 // per-warehouse stock list "a&b&c", picked by the warehouse number from the setup
 if (_sklad>0 && _a.length>14) { 
-_a[(int) (13)] = _a[(int) (13)].replace(",",".");
-_ostatki = Regex.Split("&",_a[(int) (13)].trim());
+_a[13] = _a[13].replace(",",".");
+_ostatki = Regex.Split("&",_a[13].trim());
 if (_sklad>_ostatki.length) { 
 return "";};
 _ost = _ostatki[_sklad-1];
@@ -931,7 +931,7 @@ if (_ost.equals("0")) {
 return "";};
  };
 if (mostCurrent._starter._gp_skidki_klientov.equals("1") && _a.length>15) { 
-_cena_zak = _a[(int) (14)].trim().replace(",",".");}
+_cena_zak = _a[14].trim().replace(",",".");}
 else {
 _cena_zak = "0";};
 if (Double.parseDouble(_ost)*1.0==0.0) { 
@@ -1002,9 +1002,9 @@ _progress_bars();
 _a = Regex.Split(";",_prow);
 if (_a.length<3) { 
 return "";};
-_name = _a[(int) (0)].trim();
-_iddok = _a[(int) (1)].trim().toLowerCase();
-_gruppa = _a[(int) (2)].trim().toLowerCase();
+_name = _a[0].trim();
+_iddok = _a[1].trim().toLowerCase();
+_gruppa = _a[2].trim().toLowerCase();
 _name = _name.replace(","," ");
 _poisk = "SELECT Name FROM Tovar WHERE Uid = ?";
 if (mostCurrent._starter._sql1.ExecQuerySingleResult2(_poisk,new String[]{_iddok})== null) { 
@@ -1043,9 +1043,9 @@ String _poisk = "";
 _a = Regex.Split(";",_prow);
 if (_a.length<3) { 
 return "";};
-_name = _a[(int) (0)].trim();
-_iddok_l = _a[(int) (1)].trim();
-_gruppa = _a[(int) (2)].trim();
+_name = _a[0].trim();
+_iddok_l = _a[1].trim();
+_gruppa = _a[2].trim();
 _poisk = "SELECT Name FROM Tovar WHERE Uid = ?";
 if (mostCurrent._starter._sql1.ExecQuerySingleResult2(_poisk,new String[]{_iddok_l})== null) { 
 _poisk = "INSERT INTO Tovar VALUES (?, ?, ?, '', 0, 0, 0, 0, 0, 0, 0,?)";
@@ -1068,13 +1068,13 @@ _progress_bars();
 _a = Regex.Split(";",_prow);
 if (_a.length<2) { 
 return "";};
-_k = (int) (_a.length-1);
+_k = _a.length-1;
 for (_i = 0; _i <= _k; _i++) {
 _a[_i] = _a[_i].trim().replace(",",".");
 _a[_i] = _a[_i].replace("'","\"");
  }
-_iddok_l = _a[(int) (0)].toLowerCase();
-_name = _a[(int) (1)].toLowerCase().replace("'","\"");
+_iddok_l = _a[0].toLowerCase();
+_name = _a[1].toLowerCase().replace("'","\"");
 _poisk = "SELECT Name FROM VozvrT WHERE Uid = ?";
 try {
 _nam = mostCurrent._starter._sqlv.ExecQuerySingleResult2(_poisk,new String[]{_iddok_l});
@@ -1114,32 +1114,32 @@ public static String  _fu_kodirovka(String _nam) throws Exception{
 String[] _a1 = null;
 String[] _a2 = null;
 int _i1 = 0;
-_a1 = new String[(int) (11)];
+_a1 = new String[11];
 Arrays.fill(_a1,"");
-_a2 = new String[(int) (11)];
+_a2 = new String[11];
 Arrays.fill(_a2,"");
-_a1[(int) (5)] = "-11e8-";
-_a2[(int) (5)] = "!1";
-_a1[(int) (1)] = "-11e6-";
-_a2[(int) (1)] = "!2";
-_a1[(int) (2)] = "-11e7-";
-_a2[(int) (2)] = "!4";
-_a1[(int) (3)] = "ee27";
-_a2[(int) (3)] = "!3";
-_a1[(int) (4)] = "-001e678b9c0c";
-_a2[(int) (4)] = "!6";
-_a1[(int) (6)] = "a4bf0137";
-_a2[(int) (6)] = "!5";
-_a1[(int) (7)] = "2b7bf";
-_a2[(int) (7)] = "!7";
-_a1[(int) (7)] = "-a4bf0137";
-_a2[(int) (7)] = "!8";
-_a1[(int) (8)] = "!480ff!6";
-_a2[(int) (8)] = "!9";
-_a1[(int) (9)] = "!480ff!6";
-_a2[(int) (9)] = "!0";
-_a1[(int) (10)] = "-80d9";
-_a2[(int) (10)] = "!a";
+_a1[5] = "-11e8-";
+_a2[5] = "!1";
+_a1[1] = "-11e6-";
+_a2[1] = "!2";
+_a1[2] = "-11e7-";
+_a2[2] = "!4";
+_a1[3] = "ee27";
+_a2[3] = "!3";
+_a1[4] = "-001e678b9c0c";
+_a2[4] = "!6";
+_a1[6] = "a4bf0137";
+_a2[6] = "!5";
+_a1[7] = "2b7bf";
+_a2[7] = "!7";
+_a1[7] = "-a4bf0137";
+_a2[7] = "!8";
+_a1[8] = "!480ff!6";
+_a2[8] = "!9";
+_a1[9] = "!480ff!6";
+_a2[9] = "!0";
+_a1[10] = "-80d9";
+_a2[10] = "!a";
 for (_i1 = 1; _i1 <= 10; _i1++) {
 _nam = _nam.replace(_a1[_i1],_a2[_i1]);
  }
@@ -1154,12 +1154,12 @@ mostCurrent._out_z = new File.OutputStreamWrapper();
 mostCurrent._out_v = new File.OutputStreamWrapper();
 mostCurrent._out_dv = new File.OutputStreamWrapper();
 mostCurrent._label1 = new LabelWrapper();
-_pg_load_id = (int) (0);
-_p_kolf = (int) (0);
-_p_kolp = (int) (0);
-_p_vkolf = (int) (0);
-_p_vkolp = (int) (0);
-_p_tip_obmen = (int) (0);
+_pg_load_id = 0;
+_p_kolf = 0;
+_p_kolp = 0;
+_p_vkolf = 0;
+_p_vkolp = 0;
+_p_tip_obmen = 0;
 mostCurrent._label2 = new LabelWrapper();
 mostCurrent._checkbox1 = new CompoundButtonWrapper.CheckBoxWrapper();
 mostCurrent._checkbox2 = new CompoundButtonWrapper.CheckBoxWrapper();
@@ -1171,12 +1171,12 @@ mostCurrent._button_na_server = new ButtonWrapper();
 mostCurrent._checkbox6 = new CompoundButtonWrapper.CheckBoxWrapper();
 mostCurrent._checkbox7 = new CompoundButtonWrapper.CheckBoxWrapper();
 mostCurrent._button2 = new ButtonWrapper();
-_pld_nomload = (int) (0);
-_pld_kolload = (int) (0);
+_pld_nomload = 0;
+_pld_kolload = 0;
 _pld_text = "";
-_p_out = new String[(int) (20)];
+_p_out = new String[20];
 Arrays.fill(_p_out,"");
-_p_out_kol = (int) (0);
+_p_out_kol = 0;
 return "";
 }
 public static String  _hc_responseerror(OkHttpClientWrapper.OkHttpResponse _response,String _s,int _reason,int _taskid) throws Exception{
@@ -1186,22 +1186,22 @@ _response.Release();};
 return "";
 }
 public static String  _hc_responsesuccess(OkHttpClientWrapper.OkHttpResponse _response,int _taskid) throws Exception{
-mostCurrent._out.InitializeToBytesArray((int) (500000));
+mostCurrent._out.InitializeToBytesArray(500000);
 _response.GetAsynchronously(processBA,"res",mostCurrent._out.getObject(),Common.True,_taskid);
 return "";
 }
 public static String  _ht_cli_dv_responsesuccess(OkHttpClientWrapper.OkHttpResponse _response,int _taskid) throws Exception{
-mostCurrent._out_dv.InitializeToBytesArray((int) (500000));
+mostCurrent._out_dv.InitializeToBytesArray(500000);
 _response.GetAsynchronously(processBA,"res_zdv",mostCurrent._out_dv.getObject(),Common.True,_taskid);
 return "";
 }
 public static String  _ht_cli_responsesuccess(OkHttpClientWrapper.OkHttpResponse _response,int _taskid) throws Exception{
-mostCurrent._out_z.InitializeToBytesArray((int) (500000));
+mostCurrent._out_z.InitializeToBytesArray(500000);
 _response.GetAsynchronously(processBA,"res_z",mostCurrent._out_z.getObject(),Common.True,_taskid);
 return "";
 }
 public static String  _ht_cvoz_responsesuccess(OkHttpClientWrapper.OkHttpResponse _response,int _taskid) throws Exception{
-mostCurrent._out_v.InitializeToBytesArray((int) (500000));
+mostCurrent._out_v.InitializeToBytesArray(500000);
 _response.GetAsynchronously(processBA,"res_v",mostCurrent._out_v.getObject(),Common.True,_taskid);
 return "";
 }
@@ -1213,8 +1213,8 @@ mostCurrent._checkbox4.setText(BA.ObjectToCharSequence("Клиенты"));
 mostCurrent._checkbox5.setText(BA.ObjectToCharSequence("Товар для возвратов"));
 mostCurrent._checkbox6.setText(BA.ObjectToCharSequence("Долги"));
 mostCurrent._checkbox7.setText(BA.ObjectToCharSequence("Механизм Акций"));
-_p_tip_obmen = (int) (0);
-_pg_load_id = (int) (1);
+_p_tip_obmen = 0;
+_pg_load_id = 1;
 _load_next();
 return "";
 }
@@ -1264,7 +1264,7 @@ mostCurrent._checkbox2.setText(BA.ObjectToCharSequence("Гр. Товара - З�
 _ps = _ps+"&data=gtovar";
 _zapros_grup_tovarov(_ps);
  }else {
-_pg_load_id = (int) (_pg_load_id+1);
+_pg_load_id = _pg_load_id+1;
 _load_next();
  };
  break;
@@ -1274,7 +1274,7 @@ mostCurrent._checkbox1.setText(BA.ObjectToCharSequence("Товары - Запр�
 _ps = _ps+"&data=tovar";
 _zapros_grup_tovarov(_ps);
  }else {
-_pg_load_id = (int) (_pg_load_id+1);
+_pg_load_id = _pg_load_id+1;
 _load_next();
  };
  break;
@@ -1284,7 +1284,7 @@ mostCurrent._checkbox3.setText(BA.ObjectToCharSequence("Гр. Клиентов -
 _ps = _ps+"&data=gkontra";
 _zapros_grup_tovarov(_ps);
  }else {
-_pg_load_id = (int) (_pg_load_id+1);
+_pg_load_id = _pg_load_id+1;
 _load_next();
  };
  break;
@@ -1294,7 +1294,7 @@ mostCurrent._checkbox4.setText(BA.ObjectToCharSequence("Клиенты - Зап�
 _ps = _ps+"&data=kontra";
 _zapros_grup_tovarov(_ps);
  }else {
-_pg_load_id = (int) (_pg_load_id+1);
+_pg_load_id = _pg_load_id+1;
 _load_next();
  };
  break;
@@ -1304,7 +1304,7 @@ mostCurrent._checkbox5.setText(BA.ObjectToCharSequence("Товар для воз
 _ps = _ps+"&data=vozvrat";
 _zapros_grup_tovarov(_ps);
  }else {
-_pg_load_id = (int) (_pg_load_id+1);
+_pg_load_id = _pg_load_id+1;
 _load_next();
  };
  break;
@@ -1317,7 +1317,7 @@ mostCurrent._checkbox6.setText(BA.ObjectToCharSequence("Долги - Запро�
 _ps = _ps+"&data=dolgi";
 _zapros_grup_tovarov(_ps);
  }else {
-_pg_load_id = (int) (_pg_load_id+1);
+_pg_load_id = _pg_load_id+1;
 _load_next();
  };
  break;
@@ -1329,7 +1329,7 @@ md_akcii._akcii_clear(mostCurrent.activityBA);
 _ps = _ps+"&data=akcii";
 _zapros_grup_tovarov(_ps);
  }else {
-_pg_load_id = (int) (_pg_load_id+1);
+_pg_load_id = _pg_load_id+1;
 _load_next();
  };
  break;
@@ -1349,12 +1349,12 @@ String _ps = "";
 _ps = "?lic="+mostCurrent._starter._pg_licensia+"&idtp="+mostCurrent._main._n_idtp+"&idac="+mostCurrent._main._n_idact+"&vkpk="+mostCurrent._starter._pg_verprog;
 if (_p_tip_obmen==1) { 
 if (_pg_load_id==2) { 
-_pg_load_id = (int) (3);};
+_pg_load_id = 3;};
 if (_pg_load_id==4) { 
-_pg_load_id = (int) (30);};
+_pg_load_id = 30;};
  }else {
 if (_pg_load_id==3) { 
-_pg_load_id = (int) (4);};
+_pg_load_id = 4;};
  };
 switch (_pg_load_id) {
 case 1:
@@ -1400,7 +1400,7 @@ _clie.Initialize("ht_cli_dv");
 _request.InitializePost2(_ps,"".getBytes("UTF8"));
 _request.SetHeader("User-Agent","Mozilla/5.0 (Android; Linux armv7l; rv:5.0) Gecko/20110615 Firefox/5.0 Fennec/5.0");
 try {
-_clie.Execute(processBA,_request,(int) (1000));
+_clie.Execute(processBA,_request,1000);
 } 
 catch (Exception e) {
 processBA.setLastException(e);
@@ -1417,8 +1417,8 @@ String _dok = "";
 _tc = new SQL.ResultSetWrapper();
 _tc2 = new SQL.ResultSetWrapper();
 _s = "SELECT Uid,Uid_Kontra,Komment,Torg12"+" FROM D_Vozvrat WHERE Status = 1";
-_p_vkolf = (int) (0);
-_p_vkolp = (int) (0);
+_p_vkolf = 0;
+_p_vkolp = 0;
 _tc.setObject(mostCurrent._starter._sqlv.ExecQuery(_s));
 while (_tc.NextRow()) {
 _dok = _tc.GetString("Uid");
@@ -1437,7 +1437,7 @@ _ps = _ps+"@";
  }
 ;
 _tc2.Close();
-_p_vkolf = (int) (_p_vkolf+1);
+_p_vkolf = _p_vkolf+1;
 _label_voz();
 _vozvrat_otpravka(_dok,_ps);
  }
@@ -1460,14 +1460,14 @@ _tc = new SQL.ResultSetWrapper();
 _tc2 = new SQL.ResultSetWrapper();
 _s = "SELECT Uid,Uid_Kontra1,Uid_Kontra2,Uid_ODoka,Komment,Skidka,DataOtg,Bort"+" FROM Zakaz WHERE Status = 1";
 _det = Common.False;
-_p_out_kol = (int) (0);
+_p_out_kol = 0;
 _tc.setObject(mostCurrent._starter._sql1.ExecQuery(_s));
 // only the first order is sent here; the server reply calls this sub again
 while (_tc.NextRow()) {
 if (_det==Common.False) { 
 _dok = _tc.GetString("Uid_ODoka").trim();
 if (_dok!= null && _dok.length()>5 && !_dok.equals(mostCurrent._starter._n_null)
-        && !md_html._proverka_statusa_dokumenta(mostCurrent.activityBA,_dok,(int) (2))) { 
+        && !md_html._proverka_statusa_dokumenta(mostCurrent.activityBA,_dok,2)) { 
 continue;
  };
 _uid_k = _tc.GetString("Uid");
@@ -1504,7 +1504,7 @@ _pst = _pst+"@";
 _tc2.Close();
 if (_pst.length()>5000) { 
 _pst = _fu_kodirovka(_pst);};
-_p_kolf = (int) (_p_kolf+1);
+_p_kolf = _p_kolf+1;
 _label_zak();
 _zakaz_otpravka(_uid_k,_ps+_pst);
 _det = Common.True;
@@ -1522,9 +1522,9 @@ return "";
 }
 public static String  _progress_bars() throws Exception{
 int _p = 0;
-_p = (int) (0);
+_p = 0;
 if (_pld_kolload>0) { 
-_p = (int) (Common.Round2(((double) (100*_pld_nomload)/(double)_pld_kolload),(int) (0)));};
+_p = (int) (Common.Round2(((double) (100*_pld_nomload)/(double)_pld_kolload),0));};
 if (_pld_text.length()%2==0) { 
 _pld_text = _pld_text+"0";
  }else {
@@ -1573,12 +1573,12 @@ return;
 case 0:
 this.state = 1;
 _p_name_load = "";
-_p_d_skald = md_html._read_setup(mostCurrent.activityBA,(int) (13));
+_p_d_skald = md_html._read_setup(mostCurrent.activityBA,13);
 _tip_dann = "";
 _res = BA.ObjectToString(mostCurrent._out);
-_numbers = Regex.Split(BA.ObjectToString(Common.Chr((int) (13))),_res);
+_numbers = Regex.Split(BA.ObjectToString(Common.Chr(13)),_res);
 _tip_dann = "";
-_pld_nomload = (int) (0);
+_pld_nomload = 0;
 _pld_kolload = _numbers.length;
 _pld_text = "";
 break;
@@ -1593,7 +1593,7 @@ break;
 
 case 3:
 this.state = 4;
-_pld_nomload = (int) (_pld_nomload+1);
+_pld_nomload = _pld_nomload+1;
 break;
 
 case 4:
@@ -1612,7 +1612,7 @@ break;
 
 case 7:
 this.state = 10;
-if (_instr(_n,"{block}",(int) (0))>0) { 
+if (_instr(_n,"{block}",0)>0) { 
 this.state = 9;
 }
 break;
@@ -1625,7 +1625,7 @@ break;
 
 case 10:
 this.state = 13;
-if (_instr(_n,"{gr_tovar}",(int) (1))>0) { 
+if (_instr(_n,"{gr_tovar}",1)>0) { 
 this.state = 12;
 }
 break;
@@ -1642,10 +1642,10 @@ break;
 
 case 13:
 this.state = 16;
-if (_instr(_n,"{tovar}",(int) (1))>0) { 
+if (_instr(_n,"{tovar}",1)>0) { 
 this.state = 15;
 }
-if (_instr(_n,"{etovar}",(int) (1))>0) { 
+if (_instr(_n,"{etovar}",1)>0) { 
 _tip_dann = "etovar";
 }
 break;
@@ -1663,7 +1663,7 @@ break;
 
 case 16:
 this.state = 19;
-if (_instr(_n,"{gr_kontra}",(int) (1))>0) { 
+if (_instr(_n,"{gr_kontra}",1)>0) { 
 this.state = 18;
 }
 break;
@@ -1680,7 +1680,7 @@ break;
 
 case 19:
 this.state = 22;
-if (_instr(_n,"{kontra}",(int) (1))>0) { 
+if (_instr(_n,"{kontra}",1)>0) { 
 this.state = 21;
 }
 break;
@@ -1697,7 +1697,7 @@ break;
 
 case 22:
 this.state = 25;
-if (_instr(_n,"{setup}",(int) (1))>0) { 
+if (_instr(_n,"{setup}",1)>0) { 
 this.state = 24;
 }
 break;
@@ -1711,7 +1711,7 @@ break;
 
 case 25:
 this.state = 28;
-if (_instr(_n,"{vozvrat}",(int) (1))>0) { 
+if (_instr(_n,"{vozvrat}",1)>0) { 
 this.state = 27;
 }
 break;
@@ -1725,7 +1725,7 @@ break;
 
 case 28:
 this.state = 31;
-if (_instr(_n,"{dolgi}",(int) (1))>0) { 
+if (_instr(_n,"{dolgi}",1)>0) { 
 this.state = 30;
 }
 break;
@@ -1739,7 +1739,7 @@ break;
 
 case 31:
 this.state = 34;
-if (_instr(_n,"{akcii}",(int) (1))>0) { 
+if (_instr(_n,"{akcii}",1)>0) { 
 this.state = 33;
 }
 break;
@@ -1807,14 +1807,14 @@ break;
 
 case 42:
 this.state = 45;
-if (md_html._read_setup(mostCurrent.activityBA,(int) (8)).equals("1")) { 
+if (md_html._read_setup(mostCurrent.activityBA,8).equals("1")) { 
 this.state = 44;
 }
 break;
 
 case 44:
 this.state = 45;
-_pg_load_id = (int) (21);
+_pg_load_id = 21;
 break;
 
 case 45:
@@ -1824,7 +1824,7 @@ break;
 case 47:
 this.state = 62;
 _edit_tovar(_n,_p_d_skald);
-_pg_load_id = (int) (3);
+_pg_load_id = 3;
 break;
 
 case 49:
@@ -1956,7 +1956,7 @@ break;
 case 83:
 this.state = -1;
 mostCurrent._label1.setText(BA.ObjectToCharSequence("Готово > "+_p_name_load));
-Common.Sleep(mostCurrent.activityBA,this,(int) (0));
+Common.Sleep(mostCurrent.activityBA,this,0);
 this.state = 86;
 return;
 
@@ -1975,7 +1975,7 @@ break;
 
 case 86:
 this.state = -1;
-_pg_load_id = (int) (_pg_load_id+1);
+_pg_load_id = _pg_load_id+1;
 _load_next();
 break;
 
@@ -1992,19 +1992,19 @@ int _sk = 0;
 String _dok1 = "";
 String _csql = "";
 _res = BA.ObjectToString(mostCurrent._out_v);
-_i = Regex.Split(BA.ObjectToString(Common.Chr((int) (13))),_res);
+_i = Regex.Split(BA.ObjectToString(Common.Chr(13)),_res);
 for (String _n : _i) {
-if (_instr(_n,"{block}",(int) (0))>0) { 
+if (_instr(_n,"{block}",0)>0) { 
 mostCurrent._label2.setText(BA.ObjectToCharSequence("Сервер заблокирован. Попробуйте позже."));
 Common.DoEvents();
  };
-_sk = _instr(_n,"uid=",(int) (1));
+_sk = _instr(_n,"uid=",1);
 if (_sk>0) { 
-_dok1 = _n.substring(_sk).substring((int) (4));
+_dok1 = _n.substring(_sk).substring(4);
 _csql = "UPDATE D_Vozvrat SET Status = 2 WHERE Uid = ?";
 try {
 mostCurrent._starter._sqlv.ExecNonQuery2(_csql,Common.ArrayToList(new Object[]{_dok1}));
-_p_vkolp = (int) (_p_vkolp+1);
+_p_vkolp = _p_vkolp+1;
 } 
 catch (Exception e) {
 processBA.setLastException(e);
@@ -2029,7 +2029,7 @@ String _sminuts = "";
 String _csql = "";
 SQL.ResultSetWrapper _tc = null;
 _res = BA.ObjectToString(mostCurrent._out_z);
-_i = Regex.Split(BA.ObjectToString(Common.Chr((int) (13))),_res);
+_i = Regex.Split(BA.ObjectToString(Common.Chr(13)),_res);
 _tc = new SQL.ResultSetWrapper();
 DateTime.setDateFormat("yyyyMMdd");
 _datazagruz2 = DateTime.Date(DateTime.getNow());
@@ -2043,21 +2043,21 @@ _datazagruz = _datazagruz+" "+_shour+":"+_sminuts;
 _en = Common.False;
 for (String _n : _i) {
 Common.LogImpl("43145772",_n,0);
-if (_instr(_n,"{block}",(int) (0))>0) { 
+if (_instr(_n,"{block}",0)>0) { 
 mostCurrent._label1.setText(BA.ObjectToCharSequence("Сервер заблокирован. Попробуйте позже."));
 if (mostCurrent._starter._pg_otladka) { 
 Common.Msgbox(BA.ObjectToCharSequence("Сервер заблокирован. Попробуйте позже."),BA.ObjectToCharSequence("Информация"),mostCurrent.activityBA);
  };
 Common.DoEvents();
  };
-_sk = _instr(_n,"uid=",(int) (1));
+_sk = _instr(_n,"uid=",1);
 if (_sk>0) { 
-_dok1 = _n.substring(_sk).substring((int) (4));
+_dok1 = _n.substring(_sk).substring(4);
 Common.LogImpl("43145786",_dok1,0);
 _csql = "UPDATE Zakaz SET Status = 2,Data=?,DataS=? WHERE Uid = ?";
 try {
 mostCurrent._starter._sql1.ExecNonQuery2(_csql,Common.ArrayToList(new Object[]{_datazagruz,_datazagruz2,_dok1}));
-_p_kolp = (int) (_p_kolp+1);
+_p_kolp = _p_kolp+1;
 } 
 catch (Exception e) {
 processBA.setLastException(e);
@@ -2068,7 +2068,7 @@ return "";
  };
 _csql = "SELECT Status FROM Zakaz WHERE Uid = ?";
 if (mostCurrent._starter._sql1.ExecQuerySingleResult2(_csql,new String[]{_dok1})== null) { 
-_p_kolp = (int) (_p_kolp-1);};
+_p_kolp = _p_kolp-1;};
 _csql = "SELECT Uid_Kontra1 FROM Zakaz WHERE Uid = ?";
 _dok2 = mostCurrent._starter._sql1.ExecQuerySingleResult2(_csql,new String[]{_dok1});
 if (_dok2== null) { 
@@ -2118,8 +2118,8 @@ String _sminuts = "";
 String _datazagruz = "";
 SQL.ResultSetWrapper _tc = null;
 _res = BA.ObjectToString(mostCurrent._out_dv);
-_i = Regex.Split(BA.ObjectToString(Common.Chr((int) (13))),_res);
-_numbers = new String[(int) (100)];
+_i = Regex.Split(BA.ObjectToString(Common.Chr(13)),_res);
+_numbers = new String[100];
 Arrays.fill(_numbers,"");
 _tc = new SQL.ResultSetWrapper();
 DateTime.setDateFormat("yyyyMMdd");
@@ -2130,11 +2130,11 @@ _shour = BA.NumberToString(DateTime.GetHour(DateTime.getNow()));
 _sminuts = BA.NumberToString(DateTime.GetMinute(DateTime.getNow()));
 _datazagruz = _data2+" "+_shour+":"+(_sminuts.length()==1 ? "0"+_sminuts : _sminuts);
 _en = Common.False;
-_kol = (int) (0);
+_kol = 0;
 // each returned document is framed by "dok++" and "dok--" lines
 for (String _n1 : _i) {
 _n = _n1.trim();
-if (_instr(_n,"{block}",(int) (0))>0) { 
+if (_instr(_n,"{block}",0)>0) { 
 mostCurrent._label1.setText(BA.ObjectToCharSequence("Сервер заблокирован. Попробуйте позже."));
 if (mostCurrent._starter._pg_otladka) { 
 Common.Msgbox(BA.ObjectToCharSequence("Сервер заблокирован. Попробуйте позже."),BA.ObjectToCharSequence("Информация"),mostCurrent.activityBA);
@@ -2146,16 +2146,16 @@ _dok_vozrat_update(_numbers,_kol);
 _en = Common.False;
  };
 if (_en==Common.True) { 
-_kol = (int) (_kol+1);
+_kol = _kol+1;
 if (_kol<100) { 
 _numbers[_kol] = _n.trim();
  }else {
-_kol = (int) (_kol-1);
+_kol = _kol-1;
  };
  };
 if (_n.equals("dok++")) { 
 _en = Common.True;
-_kol = (int) (0);
+_kol = 0;
  };
  }
 return "";
@@ -2174,7 +2174,7 @@ _clie.Initialize("ht_cvoz");
 _request.InitializePost2(_ps,"".getBytes("UTF8"));
 _request.SetHeader("User-Agent","Mozilla/5.0 (Android; Linux armv7l; rv:5.0) Gecko/20110615 Firefox/5.0 Fennec/5.0");
 try {
-_clie.Execute(processBA,_request,(int) (1000));
+_clie.Execute(processBA,_request,1000);
 } 
 catch (Exception e) {
 processBA.setLastException(e);
@@ -2203,7 +2203,7 @@ _clie.Initialize("ht_cli");
 _request.InitializePost2(_ps,"".getBytes("UTF8"));
 _request.SetHeader("User-Agent","Mozilla/5.0 (Android; Linux armv7l; rv:5.0) Gecko/20110615 Firefox/5.0 Fennec/5.0");
 try {
-_clie.Execute(processBA,_request,(int) (1000));
+_clie.Execute(processBA,_request,1000);
 } 
 catch (Exception e) {
 processBA.setLastException(e);
@@ -2221,7 +2221,7 @@ _client.Initialize("hc");
 _request1.InitializePost2(_ps,"".getBytes("UTF8"));
 _request1.SetHeader("User-Agent","Mozilla/5.0 (Android; Linux armv7l; rv:5.0) Gecko/20110615 Firefox/5.0 Fennec/5.0");
 try {
-_client.Execute(processBA,_request1,(int) (1000));
+_client.Execute(processBA,_request1,1000);
 } 
 catch (Exception e) {
 processBA.setLastException(e);

@@ -418,18 +418,18 @@ mostCurrent._activity.LoadLayout("fm_obmen2",mostCurrent.activityBA);
 mostCurrent._webview1.setVisible(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._panel_info.setVisible(anywheresoftware.b4a.keywords.Common.False);
 if ((anywheresoftware.b4a.keywords.Common.GetDeviceLayoutValues(mostCurrent.activityBA).Width)>(anywheresoftware.b4a.keywords.Common.GetDeviceLayoutValues(mostCurrent.activityBA).Height)) {
-_p.SetScreenOrientation(processBA,(int) (0));
+_p.SetScreenOrientation(processBA,0);
  }else {
-_p.SetScreenOrientation(processBA,(int) (1));
+_p.SetScreenOrientation(processBA,1);
  };
 _refreschweb();
 return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 _pw.ReleaseKeepAlive();
-_p.SetScreenOrientation(processBA,(int) (-1));
+_p.SetScreenOrientation(processBA,-1);
 if (_userclosed) { 
-mostCurrent._starter._pg_obmen2_status = (int) (0);
+mostCurrent._starter._pg_obmen2_status = 0;
 mostCurrent._activity.Finish();
  };
 return "";
@@ -443,7 +443,7 @@ String _uid = "";
 anywheresoftware.b4a.sql.SQL.ResultSetWrapper _rs1 = null;
 _rs1 = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
 try {
-_rs1.setObject((android.database.Cursor)(mostCurrent._starter._sql1.ExecQuery("SELECT Uid,EtoTovar FROM Tovar")));
+_rs1.setObject(mostCurrent._starter._sql1.ExecQuery("SELECT Uid,EtoTovar FROM Tovar"));
  } 
        catch (Exception e7) {
 			processBA.setLastException(e7);
@@ -468,11 +468,11 @@ return "";
 public static String  _ceni_start_kontra() throws Exception{
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _info_clear();
-_info_text((int) (1),"Расчёт Скидки клиентов - Очистка...");
+_info_text(1,"Расчёт Скидки клиентов - Очистка...");
 _ceni_clear_v2();
-_info_text((int) (2),"Расчёт Скидки клиентов - Обработка таблицы скидок...");
+_info_text(2,"Расчёт Скидки клиентов - Обработка таблицы скидок...");
 _ceni_ustanovka_cen_klienta_v2();
-_info_text((int) (5),"");
+_info_text(5,"");
 return "";
 }
 public static String  _ceni_ustanovka_cen_klienta() throws Exception{
@@ -502,18 +502,18 @@ int _nomu = 0;
 int _nomp = 0;
 String _skoroj = "";
 _rsn = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
-_pld_nomload = (int) (0);
+_pld_nomload = 0;
 _pld_text = "0";
 _zapros = "SELECT Vid_Ceni,Gruppa,Tovar_UID,Post_Cena,Skidka FROM SkiKli WHERE Kontra_UID = '"+mostCurrent._starter._pk_kontra_uid+"'";
-_rsn.setObject((android.database.Cursor)(mostCurrent._starter._sql_skl.ExecQuery(_zapros)));
+_rsn.setObject(mostCurrent._starter._sql_skl.ExecQuery(_zapros));
 _pld_kolload = _rsn.getRowCount();
 while (_rsn.NextRow()) {
-_pld_nomload = (int) (_pld_nomload+1);
+_pld_nomload = _pld_nomload+1;
 _info_bar();
 _tgrup = _rsn.GetString("Gruppa");
 _tvid = _rsn.GetString("Vid_Ceni");
 _skidka = _rsn.GetString("Skidka");
-_tval = (double)(Double.parseDouble(_skidka));
+_tval = Double.parseDouble(_skidka);
 _tuid = _rsn.GetString("Tovar_UID");
 if ((_tgrup).equals("0")) { 
 _post_cen = _rsn.GetString("Post_Cena");
@@ -534,7 +534,7 @@ _zapros = "SELECT Cena_ROS FROM TABLE WHERE Uid = '"+_tuid+"'";
  };
 _cena_txt = mostCurrent._starter._sql1.ExecQuerySingleResult(_zapros);
 if (_cena_txt!= null) { 
-_zapros = "UPDATE Tovar SET Cena= "+BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round2(Double.parseDouble(_cena_txt)*(_tval+100)/100,(int) (2)));
+_zapros = "UPDATE Tovar SET Cena= "+BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round2(Double.parseDouble(_cena_txt)*(_tval+100)/100,2));
 _zapros = _zapros+" WHERE Tovar.Uid = '"+_tuid+"'";
 mostCurrent._starter._sql1.ExecNonQuery(_zapros);
  };
@@ -556,22 +556,22 @@ mostCurrent._starter._sql1.ExecNonQuery(_zapros);
  }
 ;
 _rsn.Close();
-_u_prov = new String[(int) (1000)];
+_u_prov = new String[1000];
 java.util.Arrays.fill(_u_prov,"");
-_k_prov = new boolean[(int) (1000)];
-_skoroj = mostCurrent._md_html._read_setup(mostCurrent.activityBA,(int) (5));
-_u_prov[(int) (1)] = mostCurrent._starter._n_null;
-_k_prov[(int) (1)] = anywheresoftware.b4a.keywords.Common.False;
-_pld_nomload = (int) (0);
-_nomp = (int) (1);
+_k_prov = new boolean[1000];
+_skoroj = mostCurrent._md_html._read_setup(mostCurrent.activityBA,5);
+_u_prov[1] = mostCurrent._starter._n_null;
+_k_prov[1] = anywheresoftware.b4a.keywords.Common.False;
+_pld_nomload = 0;
+_nomp = 1;
 // walk the list of groups; subgroups found on the way are appended to it
 for (_nomu = 1; _nomu <= 1000; _nomu++) {
-_pld_nomload = (int) (_pld_nomload+1);
+_pld_nomload = _pld_nomload+1;
 _info_bar();
-if (_k_prov[(int) (_nomu)]==anywheresoftware.b4a.keywords.Common.False) { 
-_zapros = "SELECT Cena_OPT,Cena_ROS,Cena_ZAK FROM Tovar WHERE Uid = '"+_u_prov[(int) (_nomu)]+"'";
+if (_k_prov[_nomu]==anywheresoftware.b4a.keywords.Common.False) { 
+_zapros = "SELECT Cena_OPT,Cena_ROS,Cena_ZAK FROM Tovar WHERE Uid = '"+_u_prov[_nomu]+"'";
 try {
-_rsn.setObject((android.database.Cursor)(mostCurrent._starter._sql1.ExecQuery(_zapros)));
+_rsn.setObject(mostCurrent._starter._sql1.ExecQuery(_zapros));
  } 
        catch (Exception e40) {
 			processBA.setLastException(e40);
@@ -595,9 +595,9 @@ _pereschet = anywheresoftware.b4a.keywords.Common.True;
 if ((_cena_ros!=0)) { 
 _pereschet = anywheresoftware.b4a.keywords.Common.True;
  };
-_zapros = "SELECT Cena_OPT,Cena_ROS,Cena_ZAK,EtoTovar,Cena,Uid FROM Tovar WHERE Uid_Rod = '"+_u_prov[(int) (_nomu)]+"'";
+_zapros = "SELECT Cena_OPT,Cena_ROS,Cena_ZAK,EtoTovar,Cena,Uid FROM Tovar WHERE Uid_Rod = '"+_u_prov[_nomu]+"'";
 try {
-_rsn.setObject((android.database.Cursor)(mostCurrent._starter._sql1.ExecQuery(_zapros)));
+_rsn.setObject(mostCurrent._starter._sql1.ExecQuery(_zapros));
 while (_rsn.NextRow()) {
 _tcena_opt = _rsn.GetDouble("Cena_OPT");
 _tcena_ros = _rsn.GetDouble("Cena_ROS");
@@ -613,15 +613,15 @@ _new_cena = _tcena_ros;
  };
  }else {
 if (_cena_opt!=0) { 
-_new_cena = anywheresoftware.b4a.keywords.Common.Round2(_tcena_opt*(100+_cena_opt)/(double)100,(int) (2));
+_new_cena = anywheresoftware.b4a.keywords.Common.Round2(_tcena_opt*(100+_cena_opt)/(double)100,2);
  }else {
 _new_cena = _cena;
  };
 if (_cena_zak!=0) { 
-_new_cena = anywheresoftware.b4a.keywords.Common.Round2((100+_cena_zak)*_tcena_zak/(double)100,(int) (2));
+_new_cena = anywheresoftware.b4a.keywords.Common.Round2((100+_cena_zak)*_tcena_zak/(double)100,2);
  };
 if (_cena_ros!=0) { 
-_new_cena = anywheresoftware.b4a.keywords.Common.Round2((100+_cena_ros)*_tcena_ros/(double)100,(int) (2));
+_new_cena = anywheresoftware.b4a.keywords.Common.Round2((100+_cena_ros)*_tcena_ros/(double)100,2);
  };
  };
 _zapros = "UPDATE Tovar SET Pod_D = 0,Pod_P = 0, Cena="+BA.NumberToString(_new_cena);
@@ -649,9 +649,9 @@ mostCurrent._starter._sql1.ExecNonQuery(_zapros);
 anywheresoftware.b4a.keywords.Common.LogImpl("46226173",_zapros,0);
 anywheresoftware.b4a.keywords.Common.LogImpl("46226174",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA)),0);
  };
-_nomp = (int) (_nomp+1);
-_u_prov[(int) (_nomp)] = _uid;
-_k_prov[(int) (_nomp)] = anywheresoftware.b4a.keywords.Common.False;
+_nomp = _nomp+1;
+_u_prov[_nomp] = _uid;
+_k_prov[_nomp] = anywheresoftware.b4a.keywords.Common.False;
  };
  }
 ;
@@ -690,7 +690,7 @@ double _post_cena = 0;
 long _nrp = 0L;
 long _nbk = 0L;
 double _tcsk = 0;
-_b_skid = new _t_bk[(int) (1000)];
+_b_skid = new _t_bk[1000];
 {
 int d0 = _b_skid.length;
 for (int i0 = 0;i0 < d0;i0++) {
@@ -698,10 +698,10 @@ _b_skid[i0] = new _t_bk();
 }
 }
 ;
-_nobk = (int) (0);
-_b_skid[(int) (0)].Initialize();
-_b_skid[(int) (0)].T_Tovar_UID = mostCurrent._starter._n_null;
-_t_tov = new _t_tv[(int) (1000)];
+_nobk = 0;
+_b_skid[0].Initialize();
+_b_skid[0].T_Tovar_UID = mostCurrent._starter._n_null;
+_t_tov = new _t_tv[1000];
 {
 int d0 = _t_tov.length;
 for (int i0 = 0;i0 < d0;i0++) {
@@ -709,80 +709,80 @@ _t_tov[i0] = new _t_tv();
 }
 }
 ;
-_t_tov[(int) (0)].Initialize();
-_t_tov[(int) (0)].T_Tovar_UID = mostCurrent._starter._n_null;
-_t_tov[(int) (0)].Cena_OPT = 0;
-_t_tov[(int) (0)].Cena_ROS = 0;
-_t_tov[(int) (0)].Cena_ZAK = 0;
-_notv = (int) (0);
-_kntv = (int) (0);
+_t_tov[0].Initialize();
+_t_tov[0].T_Tovar_UID = mostCurrent._starter._n_null;
+_t_tov[0].Cena_OPT = 0;
+_t_tov[0].Cena_ROS = 0;
+_t_tov[0].Cena_ZAK = 0;
+_notv = 0;
+_kntv = 0;
 _esh = anywheresoftware.b4a.keywords.Common.False;
 _nestr = mostCurrent._starter._n_null;
 _rsn = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
-_skoroj = mostCurrent._md_html._read_setup(mostCurrent.activityBA,(int) (5));
+_skoroj = mostCurrent._md_html._read_setup(mostCurrent.activityBA,5);
 _nestr = "SELECT Vid_Ceni,Gruppa,Tovar_UID,Post_Cena,Skidka FROM SkiKli WHERE Kontra_UID = '"+mostCurrent._starter._pk_kontra_uid+"'";
-_rsn.setObject((android.database.Cursor)(mostCurrent._starter._sql_skl.ExecQuery(_nestr)));
-_pld_nomload = (int) (0);
+_rsn.setObject(mostCurrent._starter._sql_skl.ExecQuery(_nestr));
+_pld_nomload = 0;
 _pld_kolload = _rsn.getRowCount();
 while (_rsn.NextRow()) {
-_pld_nomload = (int) (_pld_nomload+1);
+_pld_nomload = _pld_nomload+1;
 _info_bar();
-_nobk = (int) (_nobk+1);
-_b_skid[(int) (_nobk)].Initialize();
-_b_skid[(int) (_nobk)].T_Gruppa = _rsn.GetString("Gruppa");
-_b_skid[(int) (_nobk)].T_Vid_Ceni = _rsn.GetString("Vid_Ceni");
-_b_skid[(int) (_nobk)].T_Skidka = _rsn.GetString("Skidka");
-_b_skid[(int) (_nobk)].T_Skidka_D = (double)(Double.parseDouble(_b_skid[(int) (_nobk)].T_Skidka));
-_b_skid[(int) (_nobk)].T_Tovar_UID = _rsn.GetString("Tovar_UID");
-_b_skid[(int) (_nobk)].T_Post_Cena = _rsn.GetString("Post_Cena");
+_nobk = _nobk+1;
+_b_skid[_nobk].Initialize();
+_b_skid[_nobk].T_Gruppa = _rsn.GetString("Gruppa");
+_b_skid[_nobk].T_Vid_Ceni = _rsn.GetString("Vid_Ceni");
+_b_skid[_nobk].T_Skidka = _rsn.GetString("Skidka");
+_b_skid[_nobk].T_Skidka_D = Double.parseDouble(_b_skid[_nobk].T_Skidka);
+_b_skid[_nobk].T_Tovar_UID = _rsn.GetString("Tovar_UID");
+_b_skid[_nobk].T_Post_Cena = _rsn.GetString("Post_Cena");
  }
 ;
 _rsn.Close();
 if ((_nobk==0)) { 
-_info_text((int) (3),"Для данного клиента нет скидок");
+_info_text(3,"Для данного клиента нет скидок");
  }else {
 // collect all subgroups, inheriting the group discounts from their parent
 while (_esh==anywheresoftware.b4a.keywords.Common.False) {
-_nestr = "SELECT Uid,Name FROM Tovar WHERE Uid_Rod = '"+_t_tov[(int) (_kntv)].T_Tovar_UID+"' and Cena > 0 and EtoTovar = 0";
-_rsn.setObject((android.database.Cursor)(mostCurrent._starter._sql1.ExecQuery(_nestr)));
+_nestr = "SELECT Uid,Name FROM Tovar WHERE Uid_Rod = '"+_t_tov[_kntv].T_Tovar_UID+"' and Cena > 0 and EtoTovar = 0";
+_rsn.setObject(mostCurrent._starter._sql1.ExecQuery(_nestr));
 while (_rsn.NextRow()) {
 _esh = anywheresoftware.b4a.keywords.Common.False;
 _tuid = _rsn.GetString("Uid");
 _npr = _rsn.GetString("Name");
-_notv = (int) (_notv+1);
-_t_tov[(int) (_notv)].Initialize();
-_t_tov[(int) (_notv)].T_Tovar_UID = _tuid;
-_t_tov[(int) (_notv)].Cena_OPT = _t_tov[(int) (_kntv)].Cena_OPT;
-_t_tov[(int) (_notv)].Cena_ROS = _t_tov[(int) (_kntv)].Cena_ROS;
-_t_tov[(int) (_notv)].Cena_ZAK = _t_tov[(int) (_kntv)].Cena_ZAK;
+_notv = _notv+1;
+_t_tov[_notv].Initialize();
+_t_tov[_notv].T_Tovar_UID = _tuid;
+_t_tov[_notv].Cena_OPT = _t_tov[_kntv].Cena_OPT;
+_t_tov[_notv].Cena_ROS = _t_tov[_kntv].Cena_ROS;
+_t_tov[_notv].Cena_ZAK = _t_tov[_kntv].Cena_ZAK;
 {
 final int step70 = 1;
 final long limit70 = _nobk;
 _nrp = (long) (0) ;
 for (;_nrp <= limit70 ;_nrp = _nrp + step70 ) {
 if (((_b_skid[(int) (_nrp)]).T_Tovar_UID).equals(_tuid)) { 
-_t_tov[(int) (_notv)].Cena_OPT = 0;
-_t_tov[(int) (_notv)].Cena_ROS = 0;
-_t_tov[(int) (_notv)].Cena_ZAK = 0;
+_t_tov[_notv].Cena_OPT = 0;
+_t_tov[_notv].Cena_ROS = 0;
+_t_tov[_notv].Cena_ZAK = 0;
 anywheresoftware.b4a.keywords.Common.LogImpl("46291560",(_b_skid[(int) (_nrp)]).T_Vid_Ceni+"| - |"+BA.NumberToString((_b_skid[(int) (_nrp)]).T_Skidka_D),0);
 // 999 marks a discount of zero percent
 if (((_b_skid[(int) (_nrp)]).T_Vid_Ceni).equals("1")) { 
 if (((_b_skid[(int) (_nrp)]).T_Skidka_D)==0.00) { 
-_t_tov[(int) (_notv)].Cena_ZAK = 999;
+_t_tov[_notv].Cena_ZAK = 999;
  }else {
-_t_tov[(int) (_notv)].Cena_ZAK = (_b_skid[(int) (_nrp)]).T_Skidka_D;
+_t_tov[_notv].Cena_ZAK = (_b_skid[(int) (_nrp)]).T_Skidka_D;
  };
  }else if(((_b_skid[(int) (_nrp)]).T_Vid_Ceni).equals("2")) { 
 if (((_b_skid[(int) (_nrp)]).T_Skidka_D)==0.00) { 
-_t_tov[(int) (_notv)].Cena_OPT = 999;
+_t_tov[_notv].Cena_OPT = 999;
  }else {
-_t_tov[(int) (_notv)].Cena_OPT = (_b_skid[(int) (_nrp)]).T_Skidka_D;
+_t_tov[_notv].Cena_OPT = (_b_skid[(int) (_nrp)]).T_Skidka_D;
  };
  }else {
 if (((_b_skid[(int) (_nrp)]).T_Skidka_D)==0.00) { 
-_t_tov[(int) (_notv)].Cena_ROS = 999;
+_t_tov[_notv].Cena_ROS = 999;
  }else {
-_t_tov[(int) (_notv)].Cena_ROS = (_b_skid[(int) (_nrp)]).T_Skidka_D;
+_t_tov[_notv].Cena_ROS = (_b_skid[(int) (_nrp)]).T_Skidka_D;
  };
  };
  };
@@ -791,26 +791,26 @@ _t_tov[(int) (_notv)].Cena_ROS = (_b_skid[(int) (_nrp)]).T_Skidka_D;
  }
 ;
 _rsn.Close();
-_kntv = (int) (_kntv+1);
+_kntv = _kntv+1;
 if ((_kntv>_notv)) { 
 _esh = anywheresoftware.b4a.keywords.Common.True;
  };
  }
 ;
-_pld_nomload = (int) (0);
+_pld_nomload = 0;
 {
 final int step135 = 1;
-final long limit135 = (int) (_kntv-1);
+final long limit135 = _kntv-1;
 _nrp = (long) (0) ;
 for (;_nrp <= limit135 ;_nrp = _nrp + step135 ) {
-_pld_nomload = (int) (_pld_nomload+1);
+_pld_nomload = _pld_nomload+1;
 _info_bar();
 _tuid = _t_tov[(int) (_nrp)].T_Tovar_UID;
 _tcena_opt = _t_tov[(int) (_nrp)].Cena_OPT;
 _tcena_ros = _t_tov[(int) (_nrp)].Cena_ROS;
 _tcena_zak = _t_tov[(int) (_nrp)].Cena_ZAK;
 _nestr = "SELECT Uid,Cena_OPT,Cena_ZAK,Cena_ROS,Name FROM Tovar WHERE Uid_Rod = '"+_tuid+"' and Cena > 0 and EtoTovar = 1";
-_rsn.setObject((android.database.Cursor)(mostCurrent._starter._sql1.ExecQuery(_nestr)));
+_rsn.setObject(mostCurrent._starter._sql1.ExecQuery(_nestr));
 while (_rsn.NextRow()) {
 _tcsk = 0;
 _tuid = _rsn.GetString("Uid");
@@ -824,26 +824,26 @@ final long limit160 = _nobk;
 _nbk = (long) (0) ;
 for (;_nbk <= limit160 ;_nbk = _nbk + step160 ) {
 if (((_b_skid[(int) (_nbk)]).T_Tovar_UID).equals(_tuid)) { 
-_post_cena = (double)(Double.parseDouble((_b_skid[(int) (_nbk)]).T_Post_Cena));
+_post_cena = Double.parseDouble((_b_skid[(int) (_nbk)]).T_Post_Cena);
 _tcsk = _post_cena;
 if (anywheresoftware.b4a.keywords.Common.Not(_tcsk>0)) { 
 if (((_b_skid[(int) (_nbk)]).T_Vid_Ceni).equals("1")) { 
 if (((_b_skid[(int) (_nbk)]).T_Skidka_D)==0.00) { 
 _tcsk = _cena_zak;
  }else {
-_tcsk = anywheresoftware.b4a.keywords.Common.Round2((100+(_b_skid[(int) (_nbk)]).T_Skidka_D)*_cena_zak/(double)100,(int) (2));
+_tcsk = anywheresoftware.b4a.keywords.Common.Round2((100+(_b_skid[(int) (_nbk)]).T_Skidka_D)*_cena_zak/(double)100,2);
  };
  }else if(((_b_skid[(int) (_nbk)]).T_Vid_Ceni).equals("2")) { 
 if (((_b_skid[(int) (_nbk)]).T_Skidka_D)==0.00) { 
 _tcsk = _cena_opt;
  }else {
-_tcsk = anywheresoftware.b4a.keywords.Common.Round2((100+(_b_skid[(int) (_nbk)]).T_Skidka_D)*_cena_opt/(double)100,(int) (2));
+_tcsk = anywheresoftware.b4a.keywords.Common.Round2((100+(_b_skid[(int) (_nbk)]).T_Skidka_D)*_cena_opt/(double)100,2);
  };
  }else {
 if (((_b_skid[(int) (_nbk)]).T_Skidka_D)==0.00) { 
 _tcsk = _cena_ros;
  }else {
-_tcsk = anywheresoftware.b4a.keywords.Common.Round2((100+(_b_skid[(int) (_nbk)]).T_Skidka_D)*_cena_ros/(double)100,(int) (2));
+_tcsk = anywheresoftware.b4a.keywords.Common.Round2((100+(_b_skid[(int) (_nbk)]).T_Skidka_D)*_cena_ros/(double)100,2);
  };
  };
  };
@@ -855,21 +855,21 @@ if ((_tcena_zak!=0)) {
 if ((_tcena_zak==999)) { 
 _tcsk = _cena_zak;
  }else {
-_tcsk = anywheresoftware.b4a.keywords.Common.Round2((100+_tcena_zak)*_cena_zak/(double)100,(int) (2));
+_tcsk = anywheresoftware.b4a.keywords.Common.Round2((100+_tcena_zak)*_cena_zak/(double)100,2);
  };
  };
 if ((_tcena_opt!=0)) { 
 if ((_tcena_opt==999)) { 
 _tcsk = _cena_opt;
  }else {
-_tcsk = anywheresoftware.b4a.keywords.Common.Round2((100+_tcena_opt)*_cena_opt/(double)100,(int) (2));
+_tcsk = anywheresoftware.b4a.keywords.Common.Round2((100+_tcena_opt)*_cena_opt/(double)100,2);
  };
  };
 if ((_tcena_ros!=0)) { 
 if ((_tcena_ros==999)) { 
 _tcsk = _cena_ros;
  }else {
-_tcsk = anywheresoftware.b4a.keywords.Common.Round2((100+_tcena_ros)*_cena_ros/(double)100,(int) (2));
+_tcsk = anywheresoftware.b4a.keywords.Common.Round2((100+_tcena_ros)*_cena_ros/(double)100,2);
  };
  };
  };
@@ -913,15 +913,15 @@ mostCurrent._label_info_5 = new anywheresoftware.b4a.objects.LabelWrapper();
 return "";
 }
 public static String  _hc_responsesuccess(anywheresoftware.b4h.okhttp.OkHttpClientWrapper.OkHttpResponse _response,int _taskid) throws Exception{
-mostCurrent._out.InitializeToBytesArray((int) (500000));
-_response.GetAsynchronously(processBA,"res",(java.io.OutputStream)(mostCurrent._out.getObject()),anywheresoftware.b4a.keywords.Common.True,_taskid);
+mostCurrent._out.InitializeToBytesArray(500000);
+_response.GetAsynchronously(processBA,"res",mostCurrent._out.getObject(),anywheresoftware.b4a.keywords.Common.True,_taskid);
 return "";
 }
 public static String  _info_bar() throws Exception{
 int _prz = 0;
 _prz = 0;
 if (_pld_kolload>0) { 
-_prz = (int) (anywheresoftware.b4a.keywords.Common.Round2((_pld_nomload*100)/(double)_pld_kolload,(int) (0)));
+_prz = (int) (anywheresoftware.b4a.keywords.Common.Round2((_pld_nomload*100)/(double)_pld_kolload,0));
  };
 if (mostCurrent._pld_text.length()%2==0) { 
 mostCurrent._pld_text = mostCurrent._pld_text+"0";
@@ -964,7 +964,7 @@ return "";
 }
 public static String  _label_info_5_click() throws Exception{
 if (mostCurrent._starter._pg_obmen2_status==3) { 
-mostCurrent._starter._pg_obmen2_status = (int) (0);
+mostCurrent._starter._pg_obmen2_status = 0;
 mostCurrent._activity.Finish();
  }else {
 mostCurrent._webview1.setVisible(anywheresoftware.b4a.keywords.Common.True);
@@ -984,7 +984,7 @@ return "";
 public static String  _refreschweb() throws Exception{
 if (mostCurrent._starter._pg_obmen2_status==0) { 
 try {
-if ((mostCurrent._md_html._read_setup(mostCurrent.activityBA,(int) (12))).equals("1")) { 
+if ((mostCurrent._md_html._read_setup(mostCurrent.activityBA,12)).equals("1")) { 
 mostCurrent._webview1.LoadUrl("http://server.example/kpk2/kpk/obmen2.htm");
  }else {
 mostCurrent._webview1.LoadUrl("http://server.example/kpk2/kpk/obmen3.htm");
@@ -1027,13 +1027,13 @@ String _stroka = "";
 String _toeto = "";
 _nptt = anywheresoftware.b4a.keywords.Common.Regex.Split(";",_nestr);
 if (_nptt.length>=7) { 
-_tvid = _nptt[(int) (0)].trim();
-_skid = _nptt[(int) (1)].trim();
-_skid_k = _nptt[(int) (2)].trim().toLowerCase();
-_skid_t = _nptt[(int) (3)].trim().toLowerCase();
-_skid_p = _nptt[(int) (4)].trim().replace(",",".");
-_skid_s = _nptt[(int) (5)].trim().replace(",",".");
-_skid_str = _nptt[(int) (6)].trim();
+_tvid = _nptt[0].trim();
+_skid = _nptt[1].trim();
+_skid_k = _nptt[2].trim().toLowerCase();
+_skid_t = _nptt[3].trim().toLowerCase();
+_skid_p = _nptt[4].trim().replace(",",".");
+_skid_s = _nptt[5].trim().replace(",",".");
+_skid_str = _nptt[6].trim();
 if (!_skid_str.matches("-?\\d+(\\.\\d+)?")) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("45701665","MD_OBMEN_2 ERR 1",0);
 return "";
@@ -1088,13 +1088,13 @@ return "";
 public static String  _skidki_klientov_input() throws Exception{
 String[] _textslt = null;
 String _ntexts = "";
-_textslt = anywheresoftware.b4a.keywords.Common.Regex.Split(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (13))),BA.ObjectToString(mostCurrent._out));
-_pld_nomload = (int) (0);
+_textslt = anywheresoftware.b4a.keywords.Common.Regex.Split(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(13)),BA.ObjectToString(mostCurrent._out));
+_pld_nomload = 0;
 _pld_kolload = _textslt.length;
 mostCurrent._pld_text = "0";
-_info_text((int) (2),"Скидки клиентов - Очистка...");
+_info_text(2,"Скидки клиентов - Очистка...");
 _skidki_klientov_clears();
-_info_text((int) (3),"Скидки клиентов - Загрузка в базу...");
+_info_text(3,"Скидки клиентов - Загрузка в базу...");
 {
 final String[] group47 = _textslt;
 final int groupLen47 = group47.length
@@ -1102,7 +1102,7 @@ final int groupLen47 = group47.length
 ;
 for (; index47 < groupLen47;index47++){
 _ntexts = group47[index47];
-_pld_nomload = (int) (_pld_nomload+1);
+_pld_nomload = _pld_nomload+1;
 // the first line is skipped
 if (_pld_nomload>1) { 
 _skidki_klientov_edit(_ntexts);
@@ -1110,12 +1110,12 @@ _skidki_klientov_edit(_ntexts);
 _info_bar();
  }
 };
-_info_text((int) (5),"");
+_info_text(5,"");
 return "";
 }
 public static String  _skidki_klientov_start() throws Exception{
 _info_clear();
-_info_text((int) (1),"Скидки клиентов - Запрос данных...");
+_info_text(1,"Скидки клиентов - Запрос данных...");
 mostCurrent._p_name_zapros = "skikli";
 _zapros_files();
 return "";
@@ -1143,18 +1143,18 @@ return "";
 }
 public static boolean  _webview1_overrideurl(String _url) throws Exception{
 String[] _nava = null;
-_nava = new String[(int) (0)];
+_nava = new String[0];
 java.util.Arrays.fill(_nava,"");
 // the second dot-separated part of the address after the scheme names the action
-_nava = anywheresoftware.b4a.keywords.Common.Regex.Split("[.]",_url.substring((int) (7)));
-if (_nava[(int) (1)].equals("obmen")) { 
+_nava = anywheresoftware.b4a.keywords.Common.Regex.Split("[.]",_url.substring(7));
+if (_nava[1].equals("obmen")) { 
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._md_obmen.getObject()));
 mostCurrent._activity.Finish();
- }else if(_nava[(int) (1)].equals("obmen2")) { 
-mostCurrent._starter._pg_obmen2_status = (int) (1);
+ }else if(_nava[1].equals("obmen2")) { 
+mostCurrent._starter._pg_obmen2_status = 1;
 mostCurrent._webview1.LoadHtml(_vivod_knopok());
- }else if(!_nava[(int) (1)].equals("otovar") && !_nava[(int) (1)].equals("gtovar")) { 
-if (_nava[(int) (1)].equals("skikli")) { 
+ }else if(!_nava[1].equals("otovar") && !_nava[1].equals("gtovar")) { 
+if (_nava[1].equals("skikli")) { 
 _skidki_klientov_start();
  }else {
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(Phone.PhoneIntents.OpenBrowser(_url)));
@@ -1180,7 +1180,7 @@ _hc.Initialize("hc");
 _req.InitializePost2(_mparm,"".getBytes("UTF8"));
 _req.SetHeader("User-Agent","Mozilla/5.0 (Android; Linux armv7l; rv:5.0) Gecko/20110615 Firefox/5.0 Fennec/5.0");
 try {
-_hc.Execute(processBA,_req,(int) (1000));
+_hc.Execute(processBA,_req,1000);
  } 
        catch (Exception e11) {
 			processBA.setLastException(e11);anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("Проверьте сервер, или подключение к интернету"),BA.ObjectToCharSequence("Ошибка"),mostCurrent.activityBA);

@@ -314,7 +314,7 @@ _uidzakazt = _uidzakazt+"'"+_name.replace("'", "''")+"',";
 _uidzakazt = _uidzakazt+"'"+_uidtovar+"',";
 _uidzakazt = _uidzakazt+BA.NumberToString(_kol)+",";
 // The line amount is rounded to 2 places. For example, 3 × 12.5 = 37.5.
-_uidzakazt = _uidzakazt+BA.NumberToString(Common.Round2(_kol*_cena,(int) (2)));
+_uidzakazt = _uidzakazt+BA.NumberToString(Common.Round2(_kol*_cena,2));
 _uidzakazt = _uidzakazt+")";
 try {
 mostCurrent._starter._sql1.ExecNonQuery(_uidzakazt);
@@ -457,7 +457,7 @@ Common.Msgbox(BA.ObjectToCharSequence("Минимум 2 символа для п
  }else {
 mostCurrent._buttonu_naverx.setVisible(true);
 _sqlstr = "SELECT Tovar.Name,Tovar.Artikul,Tovar.Ostatok, Tovar.Pod_D, Tovar.Pod_P,Tovar.Cena,Tovar.EtoTovar, Tovar.Uid FROM Tovar WHERE (lName Like '%"+_txt1.toLowerCase().replace("'", "''")+"%' OR Artikul Like '%"+_txt1.toLowerCase().replace("'", "''")+"%') And EtoTovar = 1 And Cena>0 ORDER BY lName";
-mostCurrent._webtovar.LoadHtml(mostCurrent._md_html._executehtml(mostCurrent.activityBA,mostCurrent._starter._sql1,_sqlstr,(String[])(Common.Null),(int) (0),true));
+mostCurrent._webtovar.LoadHtml(mostCurrent._md_html._executehtml(mostCurrent.activityBA,mostCurrent._starter._sql1,_sqlstr,(String[])(Common.Null),0,true));
  };
 return "";
 }
@@ -597,7 +597,7 @@ if (_txt1.length()<2) {
 Common.Msgbox(BA.ObjectToCharSequence("Минимум 2 символа для поиска"),BA.ObjectToCharSequence("Предупреждение"),mostCurrent.activityBA);
  }else {
 _sqlstr = "SELECT Tovar.Name,Tovar.Artikul,Tovar.Ostatok, Tovar.Pod_D, Tovar.Pod_P,Tovar.Cena,Tovar.EtoTovar, Tovar.Uid FROM Tovar WHERE (lName Like '%"+_txt1.replace("'", "''")+"%' OR Artikul Like '%"+_txt1.replace("'", "''")+"%') And EtoTovar = 1 And Cena > 0";
-mostCurrent._webtovar.LoadHtml(mostCurrent._md_html._executehtml(mostCurrent.activityBA,mostCurrent._starter._sql1,_sqlstr,(String[])(Common.Null),(int) (0),true));
+mostCurrent._webtovar.LoadHtml(mostCurrent._md_html._executehtml(mostCurrent.activityBA,mostCurrent._starter._sql1,_sqlstr,(String[])(Common.Null),0,true));
  };
 return "";
 }
@@ -637,8 +637,8 @@ mostCurrent._imageview3.setVisible(false);
 mostCurrent._imageview4.setVisible(true);
 if (_pg_kolvo>0) { 
 // convert pieces to whole packages, rounding up
-_kol = Common.Round2(_pg_kolvo/(double)_pg_upkol,(int) (2));
-_kolof = Math.floor(_pg_kolvo/(double)_pg_upkol);
+_kol = Common.Round2(_pg_kolvo/_pg_upkol,2);
+_kolof = Math.floor(_pg_kolvo/_pg_upkol);
 Common.LogImpl("412386316",BA.NumberToString(_kol),0);
 Common.LogImpl("412386317",BA.NumberToString(_kolof),0);
 if (_kolof== _kol) { 
@@ -687,7 +687,7 @@ _itogo = _itogo+_rs.GetDouble(_column)*_rs.GetDouble("Cena");
  }
 ;
 _rs.Close();
-_itogo = Common.Round2(_itogo,(int) (2));
+_itogo = Common.Round2(_itogo,2);
 mostCurrent._label_itog.setText(BA.ObjectToCharSequence(_itogo));
 return "";
 }
@@ -696,18 +696,18 @@ double _summa = 0;
 if (_pg_tolkup==1) { 
 // In pack mode the sum is packs × pieces per pack × price. For example, 3 × 6 × 12.5 = 225. label2
 // then shows pieces (18) and label3 shows packs (3).
-_summa = Common.Round2(_pg_kolvo*_pg_upkol*_pg_cena,(int) (2));
+_summa = Common.Round2(_pg_kolvo*_pg_upkol*_pg_cena,2);
 mostCurrent._labele_rascet.setText(BA.ObjectToCharSequence(" * "+BA.NumberToString(_pg_upkol)+" * "+BA.NumberToString(_pg_cena)+" p. = "+BA.NumberToString(_summa)+" p."));
 mostCurrent._label2.setText(BA.ObjectToCharSequence(_pg_kolvo*_pg_upkol));
 mostCurrent._label3.setText(BA.ObjectToCharSequence(_pg_kolvo));
  }else {
-_summa = Common.Round2(_pg_kolvo*_pg_cena,(int) (2));
+_summa = Common.Round2(_pg_kolvo*_pg_cena,2);
 mostCurrent._labele_rascet.setText(BA.ObjectToCharSequence(" * "+BA.NumberToString(_pg_cena)+" p. = "+BA.NumberToString(_summa)+" p."));
 mostCurrent._label2.setText(BA.ObjectToCharSequence(_pg_kolvo));
 if (_pg_kolvo>0) { 
 // In piece mode, label3 shows the pack equivalent rounded to 2 places. For example, 9 pieces with
 // 6 per pack give 1.5.
-mostCurrent._label3.setText(BA.ObjectToCharSequence(Common.Round2(_pg_kolvo/(double)_pg_upkol,(int) (2))));
+mostCurrent._label3.setText(BA.ObjectToCharSequence(Common.Round2(_pg_kolvo/_pg_upkol,2)));
  }else {
 mostCurrent._label3.setText(BA.ObjectToCharSequence("0.0"));
  };
@@ -734,7 +734,7 @@ _pgv_kolvo = _pgv_kolvo+".";};
  break; }
 case 1: {
 if (_pgv_kolvo.length()>0) { 
-_pgv_kolvo = _pgv_kolvo.substring((int) (0),_pgv_kolvo.length()-1);};
+_pgv_kolvo = _pgv_kolvo.substring(0,_pgv_kolvo.length()-1);};
  break; }
 default: {
 _pgv_kolvo = _pgv_kolvo+_cvet;
@@ -743,7 +743,7 @@ _pgv_kolvo = _pgv_kolvo+_cvet;
 ;
 // Input is capped at 7 characters. An eighth character is cut off.
 if (_pgv_kolvo.length()>6) { 
-_pgv_kolvo = _pgv_kolvo.substring((int) (0),(int) (7));};
+_pgv_kolvo = _pgv_kolvo.substring(0,7);};
 mostCurrent._labeled_kolvo.setText(BA.ObjectToCharSequence(_pgv_kolvo));
 try {
 // Text that does not parse, such as "", counts as a quantity of 0.
@@ -774,7 +774,7 @@ mostCurrent._buttonu_naverx.setVisible(true);
 // non-positive price left out.
 _sqlstr = "SELECT Tovar.Name,Tovar.Artikul,Tovar.Ostatok, Tovar.Pod_D, Tovar.Pod_P,Tovar.Cena,Tovar.EtoTovar, Tovar.Uid FROM Tovar WHERE Uid_Rod = ? AND Cena>0 ORDER BY lName";
 try {
-mostCurrent._webtovar.LoadHtml(mostCurrent._md_html._executehtml(mostCurrent.activityBA,mostCurrent._starter._sql1,_sqlstr,new String[]{_uid},(int) (0),true));
+mostCurrent._webtovar.LoadHtml(mostCurrent._md_html._executehtml(mostCurrent.activityBA,mostCurrent._starter._sql1,_sqlstr,new String[]{_uid},0,true));
  } 
        catch (Exception e10) {
 			processBA.setLastException(e10);
@@ -892,7 +892,7 @@ if (_pg_tolkup==Double.parseDouble("1")) {
 mostCurrent._imageview3.setVisible(false);
 mostCurrent._imageview4.setVisible(true);
 if (_pg_kolvo>0) { 
-_pg_kolvo = _pg_kolvo/(double)_pg_upkol;
+_pg_kolvo = _pg_kolvo/_pg_upkol;
  };
  }else {
 mostCurrent._imageview4.setVisible(false);

@@ -468,15 +468,15 @@ mostCurrent._activity.Finish();
 return "";
 }
 public static String  _button_mail_click() throws Exception{
-_save_dok((int) (1));
+_save_dok(1);
 return "";
 }
 public static String  _button_mail_otmena_click() throws Exception{
-_save_dok((int) (0));
+_save_dok(0);
 return "";
 }
 public static String  _button_save_click() throws Exception{
-_save_dok((int) (9));
+_save_dok(9);
 return "";
 }
 public static String  _button1_click() throws Exception{
@@ -635,7 +635,7 @@ mostCurrent._pgv_kolvo = mostCurrent._pgv_kolvo+".";
  break; }
 case 1: {
 if (mostCurrent._pgv_kolvo.length()>0) { 
-mostCurrent._pgv_kolvo = mostCurrent._pgv_kolvo.substring((int) (0),(int) (mostCurrent._pgv_kolvo.length()-1));
+mostCurrent._pgv_kolvo = mostCurrent._pgv_kolvo.substring(0,mostCurrent._pgv_kolvo.length()-1);
  };
  break; }
 default: {
@@ -645,12 +645,12 @@ mostCurrent._pgv_kolvo = mostCurrent._pgv_kolvo+_znak;
 ;
 // Only text longer than 7 characters is cut. "1234567" followed by 8 becomes "1234567" again.
 if (mostCurrent._pgv_kolvo.length()>6) { 
-mostCurrent._pgv_kolvo = mostCurrent._pgv_kolvo.substring((int) (0),(int) (7));
+mostCurrent._pgv_kolvo = mostCurrent._pgv_kolvo.substring(0,7);
  };
 mostCurrent._labeled_kolvo.setText(BA.ObjectToCharSequence(mostCurrent._pgv_kolvo));
 // Text that does not parse, such as "", sets the quantity to 0.
 try { 
-_pg_kolvo = (double)(Double.parseDouble(mostCurrent._pgv_kolvo));
+_pg_kolvo = Double.parseDouble(mostCurrent._pgv_kolvo);
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
@@ -733,7 +733,7 @@ _komment = "";
 // The characters @, & and | become *. A comment longer than 100 characters is cut to its first 100.
 _komment = mostCurrent._edit_koment.getText().trim().replace("@","*").replace("&","*").replace("|","*");
 if (_komment.length()>100) { 
-_komment = _komment.substring((int) (0),(int) (100));};
+_komment = _komment.substring(0,100);};
 _query = "";
 // quotes in the comment are doubled so they stay inside the SQL literal
 _query = "UPDATE D_Vozvrat SET Komment = '"+_komment.replace("'","''")+"'";
@@ -762,30 +762,30 @@ String _str = "";
 // A locked document ignores every link but still reports the URL as handled.
 if (_p_block==anywheresoftware.b4a.keywords.Common.True) { 
 if (true) return anywheresoftware.b4a.keywords.Common.True;};
-_parts = new String[(int) (0)];
+_parts = new String[0];
 java.util.Arrays.fill(_parts,"");
-_parts = anywheresoftware.b4a.keywords.Common.Regex.Split("[.]",_url.substring((int) (7)));
+_parts = anywheresoftware.b4a.keywords.Common.Regex.Split("[.]",_url.substring(7));
 if (_p_podbor==anywheresoftware.b4a.keywords.Common.False) { 
-if ((_parts[(int) (1)]).equals("torg")) { 
-_torg_vozvrat = (int) (0);
+if ((_parts[1]).equals("torg")) { 
+_torg_vozvrat = 0;
 // Torg12 holds two toggles. "torg" flips between 0 and 1, or between 2 and 3, and keeps the other
 // toggle, so 2 becomes 3. Any other stored value becomes 0. The result is parsed as a number, so a
 // missing row throws here.
 switch ((int) (Double.parseDouble(mostCurrent._starter._sqlv.ExecQuerySingleResult("SELECT Torg12 FROM D_Vozvrat WHERE Uid = '"+mostCurrent._starter._pv_dokum_uid+"'")))) {
 case 0: {
-_torg_vozvrat = (int) (1);
+_torg_vozvrat = 1;
  break; }
 case 1: {
-_torg_vozvrat = (int) (0);
+_torg_vozvrat = 0;
  break; }
 case 2: {
-_torg_vozvrat = (int) (3);
+_torg_vozvrat = 3;
  break; }
 case 3: {
-_torg_vozvrat = (int) (2);
+_torg_vozvrat = 2;
  break; }
 default: {
-_torg_vozvrat = (int) (0);
+_torg_vozvrat = 0;
  break; }
 }
 ;
@@ -800,25 +800,25 @@ anywheresoftware.b4a.keywords.Common.LogImpl("417694774",BA.ObjectToString(anywh
  };
 mostCurrent._web_tovar.LoadHtml(mostCurrent._md_html._vozvrat_vivod_dokum(mostCurrent.activityBA));
  }else 
-if ((_parts[(int) (1)]).equals("tovarutp")) { 
-_torg_tovarutpisan = (int) (0);
+if ((_parts[1]).equals("tovarutp")) { 
+_torg_tovarutpisan = 0;
 // "tovarutp" flips the other toggle: 0 and 2 swap, 1 and 3 swap. So 1 becomes 3, and a following
 // "torg" tap makes it 2. Any other stored value becomes 0.
 switch ((int) (Double.parseDouble(mostCurrent._starter._sqlv.ExecQuerySingleResult("SELECT Torg12 FROM D_Vozvrat WHERE Uid = '"+mostCurrent._starter._pv_dokum_uid+"'")))) {
 case 0: {
-_torg_tovarutpisan = (int) (2);
+_torg_tovarutpisan = 2;
  break; }
 case 1: {
-_torg_tovarutpisan = (int) (3);
+_torg_tovarutpisan = 3;
  break; }
 case 2: {
-_torg_tovarutpisan = (int) (0);
+_torg_tovarutpisan = 0;
  break; }
 case 3: {
-_torg_tovarutpisan = (int) (1);
+_torg_tovarutpisan = 1;
  break; }
 default: {
-_torg_tovarutpisan = (int) (0);
+_torg_tovarutpisan = 0;
  break; }
 }
 ;
@@ -833,13 +833,13 @@ anywheresoftware.b4a.keywords.Common.LogImpl("417694814",BA.ObjectToString(anywh
  };
 mostCurrent._web_tovar.LoadHtml(mostCurrent._md_html._vozvrat_vivod_dokum(mostCurrent.activityBA));
  }else 
-if ((_parts[(int) (1)]).equals("tov")) { 
+if ((_parts[1]).equals("tov")) { 
 // Opening a line hides the list panels and shows the keypad panels. _buttonet_otmena_click
 // reverses exactly these five views.
 mostCurrent._web_tovar.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._panel_komment.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._panel_kontra.setVisible(anywheresoftware.b4a.keywords.Common.False);
-mostCurrent._p_podbor_uid = _parts[(int) (2)];
+mostCurrent._p_podbor_uid = _parts[2];
 _t_uid = "";
 _t_uid = mostCurrent._starter._sqlv.ExecQuerySingleResult("SELECT Uid FROM VozvrT WHERE Uid ='"+mostCurrent._p_podbor_uid.replace("'","''")+"'");
 _tovar_name = "";
@@ -849,7 +849,7 @@ _query2 = "";
 _query2 = "SELECT Kolichestvo FROM D_Vozvrat_T WHERE Uid_Doka ='"+mostCurrent._starter._pv_dokum_uid+"' and Uid_Tovar = '"+mostCurrent._p_podbor_uid.replace("'","''")+"'";
 mostCurrent._pgv_kolvo = mostCurrent._starter._sqlv.ExecQuerySingleResult(_query2);
 mostCurrent._labeled_kolvo.setText(BA.ObjectToCharSequence(mostCurrent._pgv_kolvo));
-_pg_kolvo = (double)(Double.parseDouble(mostCurrent._pgv_kolvo));
+_pg_kolvo = Double.parseDouble(mostCurrent._pgv_kolvo);
 mostCurrent._paneleditt.setVisible(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._panelet.setVisible(anywheresoftware.b4a.keywords.Common.True);
 // The first key press on this line replaces the shown quantity instead of appending to it.
@@ -860,9 +860,9 @@ _pgv_nach = anywheresoftware.b4a.keywords.Common.True;
 // positional, so they must follow the column order of D_Vozvrat_T. _refresh then ends picking
 // mode.
 _t_uid = "";
-_t_uid = mostCurrent._starter._sqlv.ExecQuerySingleResult("SELECT Uid FROM VozvrT WHERE Uid ='"+_parts[(int) (1)].replace("'","''")+"'");
+_t_uid = mostCurrent._starter._sqlv.ExecQuerySingleResult("SELECT Uid FROM VozvrT WHERE Uid ='"+_parts[1].replace("'","''")+"'");
 _tovar_name = "";
-_tovar_name = mostCurrent._starter._sqlv.ExecQuerySingleResult("SELECT Name FROM VozvrT WHERE Uid ='"+_parts[(int) (1)].replace("'","''")+"'");
+_tovar_name = mostCurrent._starter._sqlv.ExecQuerySingleResult("SELECT Name FROM VozvrT WHERE Uid ='"+_parts[1].replace("'","''")+"'");
 _str = "";
 _str = "INSERT INTO D_Vozvrat_T VALUES('"+mostCurrent._starter._pv_dokum_uid+"',";
 // quotes in the product name are doubled so they stay inside the SQL literal
