@@ -580,7 +580,7 @@ mostCurrent._starter._pp_newdok = anywheresoftware.b4a.keywords.Common.True;
 _rs_a = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
 _save_koment();
 if (mostCurrent._starter._pg_ak_uid_kn.length()>5 && (mostCurrent._starter._pd_set_akcii).equals("0") && _fu_proverka_aklu()) { 
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._mdf_akcii.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,mostCurrent._mdf_akcii.getObject());
 return "";
  };
 _sqlx = "SELECT Uid_Tovar, Kolichestvo FROM ZakazT WHERE Uid_Doka = '"+mostCurrent._starter._pp_open_dok+"'";
@@ -601,7 +601,7 @@ mostCurrent._starter._sql1.ExecNonQuery(_sqlx);
 ;
 _rs_a.Close();
 _button_dop_click();
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._md_tovar.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,mostCurrent._md_tovar.getObject());
 return "";
 }
 public static String  _button_save_click() throws Exception{
@@ -1057,13 +1057,13 @@ case 0: {
 _save_koment();
 mostCurrent._starter._pd_podbor = "kontra";
 mostCurrent._starter._pd_uid = mostCurrent._starter._pp_open_dok;
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._md_kontra.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,mostCurrent._md_kontra.getObject());
  break; }
 case 1: {
 _save_koment();
 mostCurrent._starter._pd_podbor = "akci";
 mostCurrent._starter._pd_uid = mostCurrent._starter._pp_open_dok;
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._md_kontra.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,mostCurrent._md_kontra.getObject());
  break; }
 case 2: {
 _save_koment();

@@ -88,11 +88,11 @@ if (!(_bt).equals(BA.NumberToString(0))) {
 _bazis = _res.GetDouble("Cena_OPT");};
 if (_etovar==0) { 
 _sql = "UPDATE Tovar SET Pod_D = 0,Pod_P = 0, "+"Cena=0,"+"Ostatok = 0, "+"Cena_OPT=0, "+"Cena_ZAK=0, "+"Cena_ROS=0 WHERE Uid = ?";
-mostCurrent._starter._sql1.ExecNonQuery2(_sql,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_suid)}));
+mostCurrent._starter._sql1.ExecNonQuery2(_sql,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_suid}));
  }else {
 _sql = "UPDATE Tovar SET Pod_D = 0,Pod_P = 0, "+"Cena="+BA.NumberToString(_bazis);
 _sql = _sql+" WHERE Uid = ?";
-mostCurrent._starter._sql1.ExecNonQuery2(_sql,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_suid)}));
+mostCurrent._starter._sql1.ExecNonQuery2(_sql,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_suid}));
  };
  }
 ;
@@ -120,7 +120,7 @@ while (_res.NextRow()) {
 _sql2 = "UPDATE Tovar SET "+_poc+"=0";
 _sql2 = _sql2+" WHERE Tovar.Uid = ?";
 try {
-mostCurrent._starter._sql1.ExecNonQuery2(_sql2,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_res.GetString("Uid"))}));
+mostCurrent._starter._sql1.ExecNonQuery2(_sql2,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_res.GetString("Uid")}));
  } 
        catch (Exception e13) {
 			(_ba.processBA == null ? _ba : _ba.processBA).setLastException(e13);
@@ -448,7 +448,7 @@ _vk = "bort_off";
  };
 _comando.Append("<td align='center'>");
 _comando.Append("<a href='http://0."+_vk+".stud'>");
-_comando.Append("<img src=\""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_webviewassetfile_dvh(_ba,_fs)))+"\"/>");
+_comando.Append("<img src=\""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_webviewassetfile_dvh(_ba,_fs))+"\"/>");
 _comando.Append("</a>");
 _comando.Append("</td>");
  }else {
@@ -1311,7 +1311,7 @@ _wx = _wx+"0";
 ;
 _sql = "UPDATE Setup SET Value = ? WHERE Name = 'SetupTP'";
 try {
-mostCurrent._starter._sql1.ExecNonQuery2(_sql,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_wx)}));
+mostCurrent._starter._sql1.ExecNonQuery2(_sql,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_wx}));
  } 
        catch (Exception e32) {
 			(_ba.processBA == null ? _ba : _ba.processBA).setLastException(e32);

@@ -474,7 +474,7 @@ return "";
 }
 public static String  _button2_click() throws Exception{
 mostCurrent._starter._pg_obmen2_status = 1;
-Common.StartActivity(processBA,(Object)(mostCurrent._md_obmen_2.getObject()));
+Common.StartActivity(processBA,mostCurrent._md_obmen_2.getObject());
 mostCurrent._activity.Finish();
 return "";
 }

@@ -994,7 +994,7 @@ mostCurrent._webview1.LoadUrl("http://server.example/kpk2/kpk/obmen3.htm");
 			processBA.setLastException(e10);
 anywheresoftware.b4a.keywords.Common.LogImpl("45046291","MD_OBMEN_2 ERR 4",0);
 anywheresoftware.b4a.keywords.Common.LogImpl("45046292",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA)),0);
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._md_obmen.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,mostCurrent._md_obmen.getObject());
 mostCurrent._activity.Finish();
  };
  }else if(mostCurrent._starter._pg_obmen2_status==1) { 
@@ -1137,7 +1137,7 @@ return _o_text.ToString();
 }
 public static String  _webview1_receivederror(String _url) throws Exception{
 // the hub page did not load: the exchange opens, as when loading it throws
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._md_obmen.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,mostCurrent._md_obmen.getObject());
 mostCurrent._activity.Finish();
 return "";
 }
@@ -1148,7 +1148,7 @@ java.util.Arrays.fill(_nava,"");
 // the second dot-separated part of the address after the scheme names the action
 _nava = anywheresoftware.b4a.keywords.Common.Regex.Split("[.]",_url.substring(7));
 if (_nava[1].equals("obmen")) { 
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._md_obmen.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,mostCurrent._md_obmen.getObject());
 mostCurrent._activity.Finish();
  }else if(_nava[1].equals("obmen2")) { 
 mostCurrent._starter._pg_obmen2_status = 1;
@@ -1157,7 +1157,7 @@ mostCurrent._webview1.LoadHtml(_vivod_knopok());
 if (_nava[1].equals("skikli")) { 
 _skidki_klientov_start();
  }else {
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(Phone.PhoneIntents.OpenBrowser(_url)));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,Phone.PhoneIntents.OpenBrowser(_url));
  };
  };
 return true;

@@ -343,7 +343,7 @@ Common.LogImpl("411927728",BA.ObjectToString(Common.LastException(mostCurrent.ac
 mostCurrent._md_html._clear_tovar(mostCurrent.activityBA);
 mostCurrent._label_itog.setText(BA.ObjectToCharSequence(0));
 mostCurrent._starter._pp_open_dok = _uidzakaz;
-Common.StartActivity(processBA,(Object)(md_dokum.getObject()));
+Common.StartActivity(processBA,md_dokum.getObject());
 mostCurrent._activity.Finish();
 return "";
 }
@@ -415,7 +415,7 @@ _column = "Pod_D = ";
  };
 _zapros = "UPDATE Tovar SET "+_column+BA.NumberToString(_pg_kolvo);
 _zapros = _zapros+" WHERE UID = ?";
-mostCurrent._starter._sql1.ExecNonQuery2(_zapros,Common.ArrayToList(new Object[]{(Object)(_pg_tuid)}));
+mostCurrent._starter._sql1.ExecNonQuery2(_zapros,Common.ArrayToList(new Object[]{_pg_tuid}));
 mostCurrent._starter._pt_tovaredituid = _pg_tuid;
 // Clearing the uid makes a second press do nothing until another item is opened.
 _pg_tuid = "";
@@ -512,17 +512,17 @@ _out.Append("<br>");
 _out.Append("<table align='center' >").Append("\n");
 _out.Append("<tr align='center'>");
 _out.Append("<td>");
-_out.Append("<img src=\""+Common.SmartStringFormatter("",(Object)(_webviewassetfile("dollar.png")))+"\"/>");
+_out.Append("<img src=\""+Common.SmartStringFormatter("",_webviewassetfile("dollar.png"))+"\"/>");
 _out.Append("</td>");
 _out.Append("<td valign='middle'>");
 _out.Append("<font size=8>"+_cena).Append("</font>"+"</td>");
 _out.Append("<td>");
-_out.Append("<img src=\""+Common.SmartStringFormatter("",(Object)(_webviewassetfile("packaging.png")))+"\"/>");
+_out.Append("<img src=\""+Common.SmartStringFormatter("",_webviewassetfile("packaging.png"))+"\"/>");
 _out.Append("</td>");
 _out.Append("<td valign='middle'>");
 _out.Append("<font size=8>"+_kolupa).Append("</font>"+"</td>");
 _out.Append("<td>");
-_out.Append("<img src=\""+Common.SmartStringFormatter("",(Object)(_webviewassetfile("production.png")))+"\"/>");
+_out.Append("<img src=\""+Common.SmartStringFormatter("",_webviewassetfile("production.png"))+"\"/>");
 _out.Append("</td>");
 _out.Append("<td valign='middle'>");
 _out.Append("<font size=8>"+BA.NumberToString(_ostatok)).Append("</font>"+"</td>");
@@ -573,7 +573,7 @@ _column = "Pod_D = ";
  };
 _zapros = "UPDATE Tovar SET "+_column+BA.NumberToString(_pg_kolvo);
 _zapros = _zapros+" WHERE UID = ?";
-mostCurrent._starter._sql1.ExecNonQuery2(_zapros,Common.ArrayToList(new Object[]{(Object)(_pg_tuid)}));
+mostCurrent._starter._sql1.ExecNonQuery2(_zapros,Common.ArrayToList(new Object[]{_pg_tuid}));
 _pg_tuid = "";
 _refresh_html(mostCurrent._starter._pvt_uid);
  };
@@ -801,7 +801,7 @@ return "";
 public static String  _web_tovar_read() throws Exception{
 Reflection _wv = null;
 _wv = new Reflection();
-_wv.Target = (Object)(mostCurrent._webtovar.getObject());
+_wv.Target = mostCurrent._webtovar.getObject();
 // The scroll offset is kept as text, and "0" means no scroll is needed.
 _p_scroll_y = BA.ObjectToString(_wv.RunMethod("getScrollY"));
 _p_scroll_y = _p_scroll_y.trim();
@@ -811,7 +811,7 @@ public static String  _web_tovar_scroll() throws Exception{
 Reflection _wv = null;
 if ((_p_scroll_y).equals("0") == false) { 
 _wv = new Reflection();
-_wv.Target = (Object)(mostCurrent._webtovar.getObject());
+_wv.Target = mostCurrent._webtovar.getObject();
 // This scrolls only vertically, with x fixed at 0.
 _wv.RunMethod3("scrollTo","0","java.lang.int",_p_scroll_y,"java.lang.int");
  };
@@ -937,7 +937,7 @@ _jo.InitializeStatic("anywheresoftware.b4a.objects.streams.File");
 if (_jo.GetField("virtualAssetsFolder")== null) { 
 return "file:///android_asset/"+_filename.toLowerCase();
  }else {
-return "file://"+File.Combine(BA.ObjectToString(_jo.GetField("virtualAssetsFolder")),BA.ObjectToString(_jo.RunMethod("getUnpackedVirtualAssetFile",new Object[]{(Object)(_filename)})));
+return "file://"+File.Combine(BA.ObjectToString(_jo.GetField("virtualAssetsFolder")),BA.ObjectToString(_jo.RunMethod("getUnpackedVirtualAssetFile",new Object[]{_filename})));
  }
 }
 
