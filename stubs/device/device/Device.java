@@ -371,7 +371,7 @@ public class Device {
         return sb.toString();
     }
 
-    /** The open dialog as text, or "" if none. */
+    /** The dialog as text: its title, message and buttons. */
     String dialogText(Dialog d) {
         StringBuilder sb = new StringBuilder("-- dialog");
         CharSequence title = d instanceof AlertDialog ? shadowOf((AlertDialog) d).getTitle() : shadowOf(d).getTitle();

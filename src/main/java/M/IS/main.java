@@ -137,7 +137,7 @@ starter._pp_uid_kontra_rod = starter._n_null;
 starter._pg_vskidka = md_html._read_setup(processBA,3);
 starter._pg_vakcii = md_html._read_setup(processBA,10);
 starter._gp_skidki_klientov = md_html._read_setup(processBA,14);
-// md_setup's settings
+// display settings; md_setup edits the first four
 starter._ps_vozvrat = md_html._read_setup(processBA,2);
 starter._pg_bort = md_html._read_setup(processBA,6);
 starter._ps_vis_artikul = md_html._read_setup(processBA,7);

@@ -82,7 +82,7 @@ public class DokumTest {
 
     private static void status(String uid, String status) {
         starter._sql1.ExecNonQuery2("UPDATE Zakaz SET Status = ? WHERE Uid = ?",
-                anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[] {status, uid}));
+                Common.ArrayToList(new Object[] {status, uid}));
     }
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The code modules' public calls that only screens missing from the app make, called as those screens would. */
+/** The code modules' public calls (md_html, mb_load_basa), made directly on data put into the databases. */
 @RunWith(RobolectricTestRunner.class)
 public class ModulesTest {
     /** The app started, its databases opened by main; the app's BA. */

@@ -44,7 +44,7 @@ public class StartTest {
     @Test
     public void startReadsTheSettingsTheExchangeStored() {
         Fixture.loaded();
-        Device d = Device.start();
+        Device.start();
         assertEquals("00000000-0000-0000-0000-000000000000", starter._pvt_uid);
         assertEquals("1", starter._pg_vakcii);
         assertEquals("1", starter._pg_vskidka);
