@@ -540,17 +540,15 @@ mostCurrent._starter._sql1.ExecNonQuery2(_s,Common.ArrayToList(new Object[]{_tc.
 _tc.Close();
 return "";
 }
-public static String  _dok_vozrat_update(String[] _numbers,int _kol) throws Exception{
+public static String  _dok_vozrat_update(String[] _lines,int _kol) throws Exception{
 int _i = 0;
 String[] _a = null;
 String[] _a2 = null;
 String _dok = "";
 String _s = "";
-_a = new String[0];
-Arrays.fill(_a,"");
 if (_kol<2) { 
 return "";};
-_a = Regex.Split(";",_numbers[1]);
+_a = Regex.Split(";",_lines[1]);
 if (_a.length<2) { 
 return "";};
 _dok = _a[0];
@@ -565,7 +563,7 @@ Common.LogImpl("44587559",BA.ObjectToString(Common.LastException(mostCurrent.act
 return "";
  };
 for (_i = 2; _i <= _kol; _i++) {
-_a2 = Regex.Split(";",_numbers[_i]);
+_a2 = Regex.Split(";",_lines[_i]);
 if (_a2.length<3) { 
 return "";};
 _s = "UPDATE D_Vozvrat_T SET Cena = ?, Komment = ?";
@@ -590,8 +588,8 @@ String _dolg = "";
 String _ids = "";
 String _idk = "";
 String _summa = "";
-String _uid = "";
-String _klint = "";
+String _name_kontra = "";
+String _name_doka = "";
 String _poisk = "";
 _progress_bars();
 _a = Regex.Split(";",_prow);
@@ -609,8 +607,8 @@ _dolg = _a[2];
 _ids = _a[3].toLowerCase();
 _idk = _a[4].toLowerCase();
 _summa = _a[5];
-_uid = _a[6];
-_klint = _dolg+" от "+_dok;
+_name_kontra = _a[6];
+_name_doka = _dolg+" от "+_dok;
 // dd.MM.yyyy -> yyyyMMdd
 _data = _data.substring(6,10)+_data.substring(3,5)+_data.substring(0,2);
 _poisk = "INSERT INTO S_DOLGI VALUES(?,";
@@ -622,7 +620,7 @@ _poisk = _poisk+"?,";
 _poisk = _poisk+"?";
 _poisk = _poisk+")";
 try {
-mostCurrent._starter._sqlv.ExecNonQuery2(_poisk,Common.ArrayToList(new Object[]{_ids,_klint,_idk,_uid,_data,sqlChislo(_summa),_uid.toLowerCase()}));
+mostCurrent._starter._sqlv.ExecNonQuery2(_poisk,Common.ArrayToList(new Object[]{_ids,_name_doka,_idk,_name_kontra,_data,sqlChislo(_summa),_name_kontra.toLowerCase()}));
 } 
 catch (Exception e) {
 processBA.setLastException(e);
@@ -636,7 +634,7 @@ String _name = "";
 String _gruppa = "";
 String _adres = "";
 String _iddok = "";
-String _iddok_l = "";
+String _lname = "";
 String _poisk = "";
 String _nam = "";
 _progress_bars();
@@ -647,10 +645,8 @@ _name = _a[0].trim().replace(",",".").replace("'","\"");
 _iddok = _a[1].trim().toLowerCase().replace(",",".");
 _gruppa = _a[2].trim().toLowerCase().replace(",",".");
 _adres = _a.length > 3 ? _a[3].trim().replace(",",".") : "";
-_iddok_l = _a[0].trim().toLowerCase().replace(",",".").replace("'","\"");
-_name = _name.replace("'","\"");
+_lname = _a[0].trim().toLowerCase().replace(",",".").replace("'","\"");
 _adres = _adres.replace("'","\"");
-_iddok_l = _iddok_l.replace("'","\"");
 _poisk = "SELECT Name FROM Kontra WHERE Uid = ?";
 try {
 _nam = mostCurrent._starter._sql1.ExecQuerySingleResult2(_poisk,new String[]{_iddok});
@@ -671,7 +667,7 @@ _poisk = _poisk+"0,";
 _poisk = _poisk+"?,";
 _poisk = _poisk+"1)";
 try {
-mostCurrent._starter._sql1.ExecNonQuery2(_poisk,Common.ArrayToList(new Object[]{_name,_iddok,_gruppa,_adres,_iddok_l}));
+mostCurrent._starter._sql1.ExecNonQuery2(_poisk,Common.ArrayToList(new Object[]{_name,_iddok,_gruppa,_adres,_lname}));
 } 
 catch (Exception e) {
 processBA.setLastException(e);
@@ -685,7 +681,7 @@ _poisk = _poisk+"lName =  ?,";
 _poisk = _poisk+"Vid =  1";
 _poisk = _poisk+" WHERE Kontra.Uid = ?";
 try {
-mostCurrent._starter._sql1.ExecNonQuery2(_poisk,Common.ArrayToList(new Object[]{_name,_gruppa,_adres,_iddok_l,_iddok}));
+mostCurrent._starter._sql1.ExecNonQuery2(_poisk,Common.ArrayToList(new Object[]{_name,_gruppa,_adres,_lname,_iddok}));
 } 
 catch (Exception e) {
 processBA.setLastException(e);
@@ -698,7 +694,7 @@ public static String  _edit_kontra_gruppa(String _prow) throws Exception{
 String[] _a = null;
 String _name = "";
 String _gruppa = "";
-String _iddok_l = "";
+String _lname = "";
 String _iddok = "";
 String _poisk = "";
 String _nam = "";
@@ -709,7 +705,7 @@ return "";};
 _name = _a[0].trim().replace(",",".").replace("'","\"");
 _iddok = _a[1].trim().toLowerCase().replace(",",".");
 _gruppa = _a[2].trim().toLowerCase().replace(",",".");
-_iddok_l = _a[0].trim().toLowerCase().replace(",",".").replace("'","\"");
+_lname = _a[0].trim().toLowerCase().replace(",",".").replace("'","\"");
 _poisk = "SELECT Name FROM Kontra WHERE Uid = ?";
 try {
 _nam = mostCurrent._starter._sql1.ExecQuerySingleResult2(_poisk,new String[]{_iddok});
@@ -730,7 +726,7 @@ _poisk = _poisk+"1,";
 _poisk = _poisk+"?,";
 _poisk = _poisk+"1)";
 try {
-mostCurrent._starter._sql1.ExecNonQuery2(_poisk,Common.ArrayToList(new Object[]{_name,_iddok,_gruppa,_iddok_l}));
+mostCurrent._starter._sql1.ExecNonQuery2(_poisk,Common.ArrayToList(new Object[]{_name,_iddok,_gruppa,_lname}));
 } 
 catch (Exception e) {
 processBA.setLastException(e);
@@ -743,7 +739,7 @@ _poisk = _poisk+"lName =  ?,";
 _poisk = _poisk+"Vid =  1";
 _poisk = _poisk+" WHERE Kontra.Uid = ?";
 try {
-mostCurrent._starter._sql1.ExecNonQuery2(_poisk,Common.ArrayToList(new Object[]{_name,_gruppa,_iddok_l,_iddok}));
+mostCurrent._starter._sql1.ExecNonQuery2(_poisk,Common.ArrayToList(new Object[]{_name,_gruppa,_lname,_iddok}));
 } 
 catch (Exception e) {
 processBA.setLastException(e);
@@ -921,7 +917,6 @@ _name = _name.replace("'","\"");
 _ost = _ost.replace(",",".");
 _cena = _cena.replace(",",".");
 _kolupa = _kolupa.replace(",",".");
-_ostd = "0";
 // per-warehouse stock list "a&b&c", picked by the warehouse number from the setup
 if (_sklad>0 && _a.length>14) { 
 _a[13] = _a[13].replace(",",".");
@@ -936,18 +931,15 @@ if (mostCurrent._starter._gp_skidki_klientov.equals("1") && _a.length>15) {
 _cena_zak = _a[14].trim().replace(",",".");}
 else {
 _cena_zak = "0";};
-if (Double.parseDouble(_ost)*1.0==0.0) { 
+if (Double.parseDouble(_ost)==0.0) { 
 _poisk = "SELECT Ostatok FROM Tovar WHERE Uid = ?";
 try {
 _nam = mostCurrent._starter._sql1.ExecQuerySingleResult2(_poisk,new String[]{_iddok_l});
-if (_nam!= null) { 
-_nam.trim();
- };
 } 
 catch (Exception e) {
 processBA.setLastException(e);
 Common.LogImpl("42687093",BA.ObjectToString(Common.LastException(mostCurrent.activityBA)),0);
-Common.LogImpl("42687094",BA.NumberToString(1004),0);
+Common.LogImpl("42687094","1004",0);
  };
  }else {
 _poisk = "SELECT Name FROM Tovar WHERE Uid = ?";
@@ -957,7 +949,7 @@ _nam = mostCurrent._starter._sql1.ExecQuerySingleResult2(_poisk,new String[]{_id
 catch (Exception e) {
 processBA.setLastException(e);
 Common.LogImpl("42687130",BA.ObjectToString(Common.LastException(mostCurrent.activityBA)),0);
-Common.LogImpl("42687131",BA.NumberToString(1001),0);
+Common.LogImpl("42687131","1001",0);
 _nam = "";
  };
 if (_nam== null) { 
@@ -972,7 +964,7 @@ mostCurrent._starter._sql1.ExecNonQuery2(_poisk,Common.ArrayToList(new Object[]{
 catch (Exception e) {
 processBA.setLastException(e);
 Common.LogImpl("42687150",BA.ObjectToString(Common.LastException(mostCurrent.activityBA)),0);
-Common.LogImpl("42687151",BA.NumberToString(1002),0);
+Common.LogImpl("42687151","1002",0);
  };
  }else {
 _poisk = "UPDATE Tovar SET Name= ?, Uid_Rod=?,Artikul=?, Ostatok=? , Pod_D=0, Pod_P=0,Cena=?,TolUpa=?,KolUpa=?, lName = ?";
@@ -988,7 +980,7 @@ mostCurrent._starter._sql1.ExecNonQuery2(_poisk,Common.ArrayToList(new Object[]{
 catch (Exception e) {
 processBA.setLastException(e);
 Common.LogImpl("42687173",BA.ObjectToString(Common.LastException(mostCurrent.activityBA)),0);
-Common.LogImpl("42687174",BA.NumberToString(1003),0);
+Common.LogImpl("42687174","1003",0);
  };
  };
  };
@@ -1076,7 +1068,7 @@ _a[_i] = _a[_i].trim().replace(",",".");
 _a[_i] = _a[_i].replace("'","\"");
  }
 _iddok_l = _a[0].toLowerCase();
-_name = _a[1].toLowerCase().replace("'","\"");
+_name = _a[1].toLowerCase();
 _poisk = "SELECT Name FROM VozvrT WHERE Uid = ?";
 try {
 _nam = mostCurrent._starter._sqlv.ExecQuerySingleResult2(_poisk,new String[]{_iddok_l});
@@ -1084,7 +1076,7 @@ _nam = mostCurrent._starter._sqlv.ExecQuerySingleResult2(_poisk,new String[]{_id
 catch (Exception e) {
 processBA.setLastException(e);
 Common.LogImpl("43932199",BA.ObjectToString(Common.LastException(mostCurrent.activityBA)),0);
-Common.LogImpl("43932200",BA.NumberToString(1),0);
+Common.LogImpl("43932200","1",0);
 return "";
  };
 if (_nam== null) { 
@@ -1095,7 +1087,7 @@ mostCurrent._starter._sqlv.ExecNonQuery2(_poisk,Common.ArrayToList(new Object[]{
 catch (Exception e) {
 processBA.setLastException(e);
 Common.LogImpl("43932209",BA.ObjectToString(Common.LastException(mostCurrent.activityBA)),0);
-Common.LogImpl("43932210",BA.NumberToString(2),0);
+Common.LogImpl("43932210","2",0);
  };
  }else {
 _poisk = "UPDATE VozvrT SET Name= ?";
@@ -1106,7 +1098,7 @@ mostCurrent._starter._sqlv.ExecNonQuery2(_poisk,Common.ArrayToList(new Object[]{
 catch (Exception e) {
 processBA.setLastException(e);
 Common.LogImpl("43932219",BA.ObjectToString(Common.LastException(mostCurrent.activityBA)),0);
-Common.LogImpl("43932220",BA.NumberToString(3),0);
+Common.LogImpl("43932220","3",0);
  };
  };
 return "";
@@ -1236,9 +1228,6 @@ public static int  _instr(String _s,String _b,int _nf) throws Exception{
 return _s.indexOf(_b,_nf);
 }
 public static String  _jobdone(httpjob _job) throws Exception{
-if (_job._success) { 
-BA.switchObjectToInt(_job._jobname,"hhh");
- };
 _job._release();
 return "";
 }
@@ -1523,10 +1512,9 @@ _p = new Phone();
 return "";
 }
 public static String  _progress_bars() throws Exception{
-int _p = 0;
-_p = 0;
+int _procent = 0;
 if (_pld_kolload>0) { 
-_p = (int) (Common.Round2(((double) (100*_pld_nomload)/(double)_pld_kolload),0));};
+_procent = (int) (Common.Round2(((double) (100*_pld_nomload)/_pld_kolload),0));};
 if (_pld_text.length()%2==0) { 
 _pld_text = _pld_text+"0";
  }else {
@@ -1535,7 +1523,7 @@ _pld_text = _pld_text+"1";
 _pld_text = _pld_text.trim();
 if (_pld_text.length()>15) { 
 _pld_text = "0";};
-mostCurrent._label1.setText(BA.ObjectToCharSequence(BA.NumberToString(_p)+"% "+_pld_text));
+mostCurrent._label1.setText(BA.ObjectToCharSequence(BA.NumberToString(_procent)+"% "+_pld_text));
 Common.DoEvents();
 return "";
 }
@@ -1553,10 +1541,10 @@ M.IS.md_obmen parent;
 boolean _success;
 int _taskid;
 String _p_name_load = "";
-String _p_d_skald = "";
+String _p_d_sklad = "";
 String _tip_dann = "";
 String _res = "";
-String[] _numbers = null;
+String[] _doc_lines = null;
 String[] _lines;
 int _lineIndex;
 int _lineCount;
@@ -1575,19 +1563,18 @@ return;
 case 0:
 this.state = 1;
 _p_name_load = "";
-_p_d_skald = md_html._read_setup(mostCurrent.activityBA,13);
+_p_d_sklad = md_html._read_setup(mostCurrent.activityBA,13);
 _tip_dann = "";
 _res = BA.ObjectToString(mostCurrent._out);
-_numbers = Regex.Split(BA.ObjectToString(Common.Chr(13)),_res);
-_tip_dann = "";
+_doc_lines = Regex.Split(BA.ObjectToString(Common.Chr(13)),_res);
 _pld_nomload = 0;
-_pld_kolload = _numbers.length;
+_pld_kolload = _doc_lines.length;
 _pld_text = "";
 break;
 
 case 1:
 this.state = 64;
-_lines = _numbers;
+_lines = _doc_lines;
 _lineIndex = 0;
 _lineCount = _lines.length;
 this.state = 84;
@@ -1804,7 +1791,7 @@ break;
 
 case 41:
 this.state = 42;
-_edit_tovar(_n,_p_d_skald);
+_edit_tovar(_n,_p_d_sklad);
 break;
 
 case 42:
@@ -1825,7 +1812,7 @@ break;
 
 case 47:
 this.state = 62;
-_edit_tovar(_n,_p_d_skald);
+_edit_tovar(_n,_p_d_sklad);
 _pg_load_id = 3;
 break;
 
@@ -1989,13 +1976,13 @@ break;
 }
 public static String  _res_v_streamfinish(boolean _success,int _taskid) throws Exception{
 String _res = "";
-String[] _i = null;
+String[] _lines = null;
 int _sk = 0;
 String _dok1 = "";
 String _csql = "";
 _res = BA.ObjectToString(mostCurrent._out_v);
-_i = Regex.Split(BA.ObjectToString(Common.Chr(13)),_res);
-for (String _n : _i) {
+_lines = Regex.Split(BA.ObjectToString(Common.Chr(13)),_res);
+for (String _n : _lines) {
 if (_instr(_n,"{block}",0)>0) { 
 mostCurrent._label2.setText(BA.ObjectToCharSequence("Сервер заблокирован. Попробуйте позже."));
 Common.DoEvents();
@@ -2019,11 +2006,11 @@ return "";
 }
 public static String  _res_z_streamfinish(boolean _success,int _taskid) throws Exception{
 String _res = "";
-String[] _i = null;
+String[] _lines = null;
 int _sk = 0;
 boolean _en = false;
 String _dok1 = "";
-String _dok2 = "";
+String _uid_kontra = "";
 String _datazagruz = "";
 String _datazagruz2 = "";
 String _shour = "";
@@ -2031,7 +2018,7 @@ String _sminuts = "";
 String _csql = "";
 SQL.ResultSetWrapper _tc = null;
 _res = BA.ObjectToString(mostCurrent._out_z);
-_i = Regex.Split(BA.ObjectToString(Common.Chr(13)),_res);
+_lines = Regex.Split(BA.ObjectToString(Common.Chr(13)),_res);
 _tc = new SQL.ResultSetWrapper();
 DateTime.setDateFormat("yyyyMMdd");
 _datazagruz2 = DateTime.Date(DateTime.getNow());
@@ -2043,7 +2030,7 @@ if (_sminuts.length()==1) {
 _sminuts = "0"+_sminuts;};
 _datazagruz = _datazagruz+" "+_shour+":"+_sminuts;
 _en = Common.False;
-for (String _n : _i) {
+for (String _n : _lines) {
 Common.LogImpl("43145772",_n,0);
 if (_instr(_n,"{block}",0)>0) { 
 mostCurrent._label1.setText(BA.ObjectToCharSequence("Сервер заблокирован. Попробуйте позже."));
@@ -2072,9 +2059,9 @@ _csql = "SELECT Status FROM Zakaz WHERE Uid = ?";
 if (mostCurrent._starter._sql1.ExecQuerySingleResult2(_csql,new String[]{_dok1})== null) { 
 _p_kolp = _p_kolp-1;};
 _csql = "SELECT Uid_Kontra1 FROM Zakaz WHERE Uid = ?";
-_dok2 = mostCurrent._starter._sql1.ExecQuerySingleResult2(_csql,new String[]{_dok1});
-if (_dok2== null) { 
-_dok2 = "---";};
+_uid_kontra = mostCurrent._starter._sql1.ExecQuerySingleResult2(_csql,new String[]{_dok1});
+if (_uid_kontra== null) { 
+_uid_kontra = "---";};
 _csql = "SELECT Uid_Tovar, Kolichestvo,Cena,NameTovar FROM ZakazT WHERE Uid_Doka = ?";
 _tc.setObject(mostCurrent._starter._sql1.ExecQuery2(_csql,new String[]{_dok1}));
 while (_tc.NextRow()) {
@@ -2089,7 +2076,7 @@ _csql = _csql+"?,";
 _csql = _csql+"?";
 _csql = _csql+")";
 try {
-mostCurrent._starter._sqlp.ExecNonQuery2(_csql,Common.ArrayToList(new Object[]{_datazagruz2,_dok1,_dok2,_tc.GetString("NameTovar").trim(),_tc.GetString("Uid_Tovar").trim(),sqlChislo(BA.NumberToString(_tc.GetDouble("Kolichestvo"))),sqlChislo(BA.NumberToString(_tc.GetDouble("Cena")))}));
+mostCurrent._starter._sqlp.ExecNonQuery2(_csql,Common.ArrayToList(new Object[]{_datazagruz2,_dok1,_uid_kontra,_tc.GetString("NameTovar").trim(),_tc.GetString("Uid_Tovar").trim(),sqlChislo(BA.NumberToString(_tc.GetDouble("Kolichestvo"))),sqlChislo(BA.NumberToString(_tc.GetDouble("Cena")))}));
 } 
 catch (Exception e) {
 processBA.setLastException(e);
@@ -2109,23 +2096,19 @@ return "";
 }
 public static String  _res_zdv_streamfinish(boolean _success,int _taskid) throws Exception{
 String _res = "";
-String[] _i = null;
+String[] _lines = null;
 String _n = "";
 int _kol = 0;
 boolean _en = false;
-String[] _numbers = null;
+String[] _doc_lines = null;
 String _data2 = "";
 String _shour = "";
 String _sminuts = "";
 String _datazagruz = "";
-SQL.ResultSetWrapper _tc = null;
 _res = BA.ObjectToString(mostCurrent._out_dv);
-_i = Regex.Split(BA.ObjectToString(Common.Chr(13)),_res);
-_numbers = new String[100];
-Arrays.fill(_numbers,"");
-_tc = new SQL.ResultSetWrapper();
-DateTime.setDateFormat("yyyyMMdd");
-DateTime.Date(DateTime.getNow());
+_lines = Regex.Split(BA.ObjectToString(Common.Chr(13)),_res);
+_doc_lines = new String[100];
+Arrays.fill(_doc_lines,"");
 DateTime.setDateFormat("dd.MM.yyyy");
 _data2 = DateTime.Date(DateTime.getNow());
 _shour = BA.NumberToString(DateTime.GetHour(DateTime.getNow()));
@@ -2134,7 +2117,7 @@ _datazagruz = _data2+" "+_shour+":"+(_sminuts.length()==1 ? "0"+_sminuts : _smin
 _en = Common.False;
 _kol = 0;
 // each returned document is framed by "dok++" and "dok--" lines
-for (String _n1 : _i) {
+for (String _n1 : _lines) {
 _n = _n1.trim();
 if (_instr(_n,"{block}",0)>0) { 
 mostCurrent._label1.setText(BA.ObjectToCharSequence("Сервер заблокирован. Попробуйте позже."));
@@ -2144,13 +2127,13 @@ Common.Msgbox(BA.ObjectToCharSequence("Сервер заблокирован. П
 Common.DoEvents();
  };
 if (_n.equals("dok--")) { 
-_dok_vozrat_update(_numbers,_kol);
+_dok_vozrat_update(_doc_lines,_kol);
 _en = Common.False;
  };
 if (_en==Common.True) { 
 _kol = _kol+1;
 if (_kol<100) { 
-_numbers[_kol] = _n.trim();
+_doc_lines[_kol] = _n;
  }else {
 _kol = _kol-1;
  };
