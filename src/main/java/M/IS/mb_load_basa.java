@@ -156,7 +156,6 @@ mostCurrent._starter._gp_error = "er_1";
 if (true) return "";
  };
  };
-_p_zap_ver = "";
 // Returns null when there is no VerBD row, which is different from a stored "0".
 _p_zap_ver = mostCurrent._starter._sql1.ExecQuerySingleResult("SELECT Value FROM Setup WHERE Name = 'VerBD'");
 if (_p_zap_ver== null) { 
@@ -172,19 +171,18 @@ mostCurrent._starter._gp_skidki_klientov_name = "---";
 mostCurrent._starter._sql1.ExecNonQuery("INSERT INTO Setup VALUES ('NamSkiKli', '"+mostCurrent._starter._gp_skidki_klientov_name+"')");
  };
 // Databases older than version 23 get both early upgrades at once
-if (Double.parseDouble(_p_zap_ver)*(1)<23) { 
+if (Double.parseDouble(_p_zap_ver)<23) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("48585368","MD_HTML.Pre_11_13",0);
 mostCurrent._md_html._pre_11_13(_ba);
 anywheresoftware.b4a.keywords.Common.LogImpl("48585370","MD_HTML.Pre_20_22",0);
 mostCurrent._md_html._pre_20_22(_ba);
 // After this the database stands at version 22, so the switch below runs the later upgrades.
 _p_zap_ver = "22";
-_p_zap = "";
 _p_zap = "UPDATE Setup SET Value = '"+mostCurrent._starter._pg_verprog+"' WHERE Name = 'VerBD'";
 anywheresoftware.b4a.keywords.Common.LogImpl("48585376","p_Zap [V1]=\t"+_p_zap,0);
 mostCurrent._starter._sql1.ExecNonQuery(_p_zap);
  };
-// Otherwise the upgrades run from the step the stored version picks to the last
+// Then the upgrades run from the step the stored version picks to the last
 if ((_p_zap_ver).equals(mostCurrent._starter._pg_verprog) == false) { 
 // Matches exact strings, so "23.0" would not match "23". An unlisted version matches no case and
 // runs no upgrade, but VerBD is still set to the program version below.
@@ -277,7 +275,6 @@ return "";
  */
 public static String  _create_table_dolgi(anywheresoftware.b4a.BA _ba) throws Exception{
 String _p_zap = "";
-_p_zap = "";
 _p_zap = "CREATE TABLE S_DOLGI (";
 _p_zap = _p_zap+"Uid_Doka TEXT,";
 _p_zap = _p_zap+"NameDoka TEXT,";
@@ -298,8 +295,6 @@ public static String  _pre_0_8(anywheresoftware.b4a.BA _ba) throws Exception{
 boolean _flag = false;
 String _p_zap = "";
 anywheresoftware.b4a.sql.SQL.ResultSetWrapper _rs = null;
-_flag = false;
-_p_zap = "";
 _p_zap = "Select name ";
 _p_zap = _p_zap+"FROM sqlite_master";
 _p_zap = _p_zap+" WHERE Type='table'";
@@ -308,10 +303,8 @@ _rs = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
 _rs.setObject(mostCurrent._starter._sqlv.ExecQuery(_p_zap));
 // Look for an existing S_DOLGI table
 while (_rs.NextRow()) {
-String _ss = "";
-_ss = _rs.GetString("name");
 // Case-sensitive match on the exact name "S_DOLGI".
-if ((_ss).equals("S_DOLGI")) { 
+if (_rs.GetString("name").equals("S_DOLGI")) { 
 _flag = anywheresoftware.b4a.keywords.Common.True;
  };
  }
@@ -332,7 +325,6 @@ return "";
 public static String  _sql_a_init(anywheresoftware.b4a.BA _ba) throws Exception{
 String _p_zap = "";
 anywheresoftware.b4a.keywords.Common.LogImpl("48978433","Sub SQL_A_InitSub SQL_A_InitSub SQL_A_Init?",0);
-_p_zap = "";
 _p_zap = "CREATE TABLE Akcii_D (";
 _p_zap = _p_zap+"Uid TEXT,";
 _p_zap = _p_zap+"Uid_Kontra TEXT,";
@@ -367,7 +359,6 @@ return "";
  */
 public static String  _sql_p_init(anywheresoftware.b4a.BA _ba) throws Exception{
 String _p_zap = "";
-_p_zap = "";
 _p_zap = "CREATE TABLE Prod (";
 _p_zap = _p_zap+"Dates TEXT,";
 _p_zap = _p_zap+"Dok_UID TEXT,";
@@ -382,7 +373,6 @@ return "";
 }
 public static String  _sql_skl_init(anywheresoftware.b4a.BA _ba) throws Exception{
 String _p_zap = "";
-_p_zap = "";
 _p_zap = "CREATE TABLE SkiKli (";
 _p_zap = _p_zap+"Vid_Ceni TEXT,";
 _p_zap = _p_zap+"Gruppa TEXT,";
@@ -417,7 +407,6 @@ return "";
  */
 public static String  _sql_v_init(anywheresoftware.b4a.BA _ba) throws Exception{
 String _p_zap = "";
-_p_zap = "";
 _p_zap = "CREATE TABLE VozvrT (";
 _p_zap = _p_zap+"Name TEXT,";
 _p_zap = _p_zap+"Uid TEXT";
@@ -464,7 +453,6 @@ mostCurrent._starter._sql1.ExecNonQuery("INSERT INTO Setup VALUES ('VerBD', '"+m
 // Runs only after the Setup rows, including SetupTP, are inserted.
 mostCurrent._md_html._smena_setup_tp(_ba,4,"5");
 mostCurrent._md_html._smena_setup_tp(_ba,9,"3");
-_p_zap = "";
 _p_zap = "CREATE TABLE Tovar (";
 _p_zap = _p_zap+"Name TEXT,";
 _p_zap = _p_zap+"Uid TEXT,";

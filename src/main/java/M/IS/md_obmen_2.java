@@ -613,15 +613,15 @@ _new_cena = _tcena_ros;
  };
  }else {
 if (_cena_opt!=0) { 
-_new_cena = anywheresoftware.b4a.keywords.Common.Round2(_tcena_opt*(100+_cena_opt)/(double)100,2);
+_new_cena = anywheresoftware.b4a.keywords.Common.Round2(_tcena_opt*(100+_cena_opt)/100,2);
  }else {
 _new_cena = _cena;
  };
 if (_cena_zak!=0) { 
-_new_cena = anywheresoftware.b4a.keywords.Common.Round2((100+_cena_zak)*_tcena_zak/(double)100,2);
+_new_cena = anywheresoftware.b4a.keywords.Common.Round2((100+_cena_zak)*_tcena_zak/100,2);
  };
 if (_cena_ros!=0) { 
-_new_cena = anywheresoftware.b4a.keywords.Common.Round2((100+_cena_ros)*_tcena_ros/(double)100,2);
+_new_cena = anywheresoftware.b4a.keywords.Common.Round2((100+_cena_ros)*_tcena_ros/100,2);
  };
  };
 _zapros = "UPDATE Tovar SET Pod_D = 0,Pod_P = 0, Cena="+BA.NumberToString(_new_cena);
@@ -685,8 +685,6 @@ double _tcena_zak = 0;
 double _cena_opt = 0;
 double _cena_ros = 0;
 double _cena_zak = 0;
-String _npr = "";
-double _post_cena = 0;
 long _nrp = 0L;
 long _nbk = 0L;
 double _tcsk = 0;
@@ -698,7 +696,6 @@ _b_skid[i0] = new _t_bk();
 }
 }
 ;
-_nobk = 0;
 _b_skid[0].Initialize();
 _b_skid[0].T_Tovar_UID = mostCurrent._starter._n_null;
 _t_tov = new _t_tv[1000];
@@ -711,13 +708,6 @@ _t_tov[i0] = new _t_tv();
 ;
 _t_tov[0].Initialize();
 _t_tov[0].T_Tovar_UID = mostCurrent._starter._n_null;
-_t_tov[0].Cena_OPT = 0;
-_t_tov[0].Cena_ROS = 0;
-_t_tov[0].Cena_ZAK = 0;
-_notv = 0;
-_kntv = 0;
-_esh = anywheresoftware.b4a.keywords.Common.False;
-_nestr = mostCurrent._starter._n_null;
 _rsn = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
 _skoroj = mostCurrent._md_html._read_setup(mostCurrent.activityBA,5);
 _nestr = "SELECT Vid_Ceni,Gruppa,Tovar_UID,Post_Cena,Skidka FROM SkiKli WHERE Kontra_UID = '"+mostCurrent._starter._pk_kontra_uid+"'";
@@ -748,7 +738,6 @@ _rsn.setObject(mostCurrent._starter._sql1.ExecQuery(_nestr));
 while (_rsn.NextRow()) {
 _esh = anywheresoftware.b4a.keywords.Common.False;
 _tuid = _rsn.GetString("Uid");
-_npr = _rsn.GetString("Name");
 _notv = _notv+1;
 _t_tov[_notv].Initialize();
 _t_tov[_notv].T_Tovar_UID = _tuid;
@@ -758,7 +747,7 @@ _t_tov[_notv].Cena_ZAK = _t_tov[_kntv].Cena_ZAK;
 {
 final int step70 = 1;
 final long limit70 = _nobk;
-_nrp = (long) (0) ;
+_nrp = 0;
 for (;_nrp <= limit70 ;_nrp = _nrp + step70 ) {
 if (((_b_skid[(int) (_nrp)]).T_Tovar_UID).equals(_tuid)) { 
 _t_tov[_notv].Cena_OPT = 0;
@@ -801,7 +790,7 @@ _pld_nomload = 0;
 {
 final int step135 = 1;
 final long limit135 = _kntv-1;
-_nrp = (long) (0) ;
+_nrp = 0;
 for (;_nrp <= limit135 ;_nrp = _nrp + step135 ) {
 _pld_nomload = _pld_nomload+1;
 _info_bar();
@@ -817,33 +806,31 @@ _tuid = _rsn.GetString("Uid");
 _cena_opt = _rsn.GetDouble("Cena_OPT");
 _cena_ros = _rsn.GetDouble("Cena_ROS");
 _cena_zak = _rsn.GetDouble("Cena_ZAK");
-_npr = _rsn.GetString("Name");
 {
 final int step160 = 1;
 final long limit160 = _nobk;
-_nbk = (long) (0) ;
+_nbk = 0;
 for (;_nbk <= limit160 ;_nbk = _nbk + step160 ) {
 if (((_b_skid[(int) (_nbk)]).T_Tovar_UID).equals(_tuid)) { 
-_post_cena = Double.parseDouble((_b_skid[(int) (_nbk)]).T_Post_Cena);
-_tcsk = _post_cena;
+_tcsk = Double.parseDouble((_b_skid[(int) (_nbk)]).T_Post_Cena);
 if (anywheresoftware.b4a.keywords.Common.Not(_tcsk>0)) { 
 if (((_b_skid[(int) (_nbk)]).T_Vid_Ceni).equals("1")) { 
 if (((_b_skid[(int) (_nbk)]).T_Skidka_D)==0.00) { 
 _tcsk = _cena_zak;
  }else {
-_tcsk = anywheresoftware.b4a.keywords.Common.Round2((100+(_b_skid[(int) (_nbk)]).T_Skidka_D)*_cena_zak/(double)100,2);
+_tcsk = anywheresoftware.b4a.keywords.Common.Round2((100+(_b_skid[(int) (_nbk)]).T_Skidka_D)*_cena_zak/100,2);
  };
  }else if(((_b_skid[(int) (_nbk)]).T_Vid_Ceni).equals("2")) { 
 if (((_b_skid[(int) (_nbk)]).T_Skidka_D)==0.00) { 
 _tcsk = _cena_opt;
  }else {
-_tcsk = anywheresoftware.b4a.keywords.Common.Round2((100+(_b_skid[(int) (_nbk)]).T_Skidka_D)*_cena_opt/(double)100,2);
+_tcsk = anywheresoftware.b4a.keywords.Common.Round2((100+(_b_skid[(int) (_nbk)]).T_Skidka_D)*_cena_opt/100,2);
  };
  }else {
 if (((_b_skid[(int) (_nbk)]).T_Skidka_D)==0.00) { 
 _tcsk = _cena_ros;
  }else {
-_tcsk = anywheresoftware.b4a.keywords.Common.Round2((100+(_b_skid[(int) (_nbk)]).T_Skidka_D)*_cena_ros/(double)100,2);
+_tcsk = anywheresoftware.b4a.keywords.Common.Round2((100+(_b_skid[(int) (_nbk)]).T_Skidka_D)*_cena_ros/100,2);
  };
  };
  };
@@ -855,21 +842,21 @@ if ((_tcena_zak!=0)) {
 if ((_tcena_zak==999)) { 
 _tcsk = _cena_zak;
  }else {
-_tcsk = anywheresoftware.b4a.keywords.Common.Round2((100+_tcena_zak)*_cena_zak/(double)100,2);
+_tcsk = anywheresoftware.b4a.keywords.Common.Round2((100+_tcena_zak)*_cena_zak/100,2);
  };
  };
 if ((_tcena_opt!=0)) { 
 if ((_tcena_opt==999)) { 
 _tcsk = _cena_opt;
  }else {
-_tcsk = anywheresoftware.b4a.keywords.Common.Round2((100+_tcena_opt)*_cena_opt/(double)100,2);
+_tcsk = anywheresoftware.b4a.keywords.Common.Round2((100+_tcena_opt)*_cena_opt/100,2);
  };
  };
 if ((_tcena_ros!=0)) { 
 if ((_tcena_ros==999)) { 
 _tcsk = _cena_ros;
  }else {
-_tcsk = anywheresoftware.b4a.keywords.Common.Round2((100+_tcena_ros)*_cena_ros/(double)100,2);
+_tcsk = anywheresoftware.b4a.keywords.Common.Round2((100+_tcena_ros)*_cena_ros/100,2);
  };
  };
  };
@@ -919,7 +906,6 @@ return "";
 }
 public static String  _info_bar() throws Exception{
 int _prz = 0;
-_prz = 0;
 if (_pld_kolload>0) { 
 _prz = (int) (anywheresoftware.b4a.keywords.Common.Round2((_pld_nomload*100)/(double)_pld_kolload,0));
  };
@@ -973,9 +959,7 @@ mostCurrent._panel_info.setVisible(anywheresoftware.b4a.keywords.Common.False);
 return "";
 }
 public static String  _process_globals() throws Exception{
-_htmlcss = "";
 _htmlcss = "table {width: 100%;border: 1px solid #cef;text-align: left; } th { font-weight: bold;\ttext-align: center } th.t_0 { background-color: #acf;\tborder-bottom: 1px solid #cef; } th.t_1 { background-color: #ff9;\tborder-bottom: 1px solid #ffc; } th.t_2 { background-color: #9c9;\tborder-bottom: 1px solid #ccc; }td,th_0,th_1,th_2 {\tpadding: 4px 5px; }.odd_0 {background-color: #def; } .odd_0 td {border-bottom: 1px solid #cef; }.odd_1 {background-color: #ffc; } .odd_1 td {border-bottom: 1px solid #ffc; }.odd_2 {background-color: #ccc; } .odd_2 td {border-bottom: 1px solid #ccc; }a { text-decoration:none; color: #000;}";
-_htmlcssknopka = "";
 _htmlcssknopka = "button.knopka {color: #fff;background: #FFA500;padding: 5px;border-radius: 5px;border: 2px solid #FF8247; font: normal 36px arial;}button.knopka:hover {background: #FF6347;}";
 _pw = new anywheresoftware.b4a.phone.Phone.PhoneWakeState();
 _p = new anywheresoftware.b4a.phone.Phone();
@@ -1016,7 +1000,7 @@ return "";
 public static String  _skidki_klientov_edit(String _nestr) throws Exception{
 String[] _nptt = null;
 String _tvid = "";
-String _skid = "";
+String _tgrup = "";
 String _skid_k = "";
 String _skid_t = "";
 String _skid_p = "";
@@ -1028,7 +1012,7 @@ String _toeto = "";
 _nptt = anywheresoftware.b4a.keywords.Common.Regex.Split(";",_nestr);
 if (_nptt.length>=7) { 
 _tvid = _nptt[0].trim();
-_skid = _nptt[1].trim();
+_tgrup = _nptt[1].trim();
 _skid_k = _nptt[2].trim().toLowerCase();
 _skid_t = _nptt[3].trim().toLowerCase();
 _skid_p = _nptt[4].trim().replace(",",".");
@@ -1039,7 +1023,6 @@ anywheresoftware.b4a.keywords.Common.LogImpl("45701665","MD_OBMEN_2 ERR 1",0);
 return "";
  };
 _zapros = "SELECT Vid_Ceni FROM SkiKli WHERE Kontra_UID = ? AND Tovar_UID= ? AND Stroka ="+_skid_str;
-_stroka = "";
 try {
 _stroka = mostCurrent._starter._sql_skl.ExecQuerySingleResult2(_zapros,new String[]{_skid_k,_skid_t});
  } 
@@ -1060,7 +1043,7 @@ _toeto = _toeto+",?";
 _toeto = _toeto+","+_skid_str;
 _toeto = _toeto+")";
 try {
-mostCurrent._starter._sql_skl.ExecNonQuery2(_toeto,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_tvid,_skid,_skid_k,_skid_t,_skid_p,_skid_s}));
+mostCurrent._starter._sql_skl.ExecNonQuery2(_toeto,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_tvid,_tgrup,_skid_k,_skid_t,_skid_p,_skid_s}));
  } 
        catch (Exception e27) {
 			processBA.setLastException(e27);
@@ -1074,7 +1057,7 @@ _toeto = _toeto+", Post_Cena = ?";
 _toeto = _toeto+", Skidka = ?";
 _toeto = _toeto+" WHERE Kontra_UID = ? AND Tovar_UID = ? AND Stroka ="+_skid_str;
 try {
-mostCurrent._starter._sql_skl.ExecNonQuery2(_toeto,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_tvid,_skid,_skid_p,_skid_s,_skid_k,_skid_t}));
+mostCurrent._starter._sql_skl.ExecNonQuery2(_toeto,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_tvid,_tgrup,_skid_p,_skid_s,_skid_k,_skid_t}));
  } 
        catch (Exception e44) {
 			processBA.setLastException(e44);
@@ -1143,8 +1126,6 @@ return "";
 }
 public static boolean  _webview1_overrideurl(String _url) throws Exception{
 String[] _nava = null;
-_nava = new String[0];
-java.util.Arrays.fill(_nava,"");
 // the second dot-separated part of the address after the scheme names the action
 _nava = anywheresoftware.b4a.keywords.Common.Regex.Split("[.]",_url.substring(7));
 if (_nava[1].equals("obmen")) { 
@@ -1169,7 +1150,6 @@ public static String  _zapros_files() throws Exception{
 String _mparm = "";
 anywheresoftware.b4h.okhttp.OkHttpClientWrapper _hc = null;
 anywheresoftware.b4h.okhttp.OkHttpClientWrapper.OkHttpRequest _req = null;
-_mparm = "";
 _mparm = "?lic="+mostCurrent._starter._pg_licensia+"&idtp="+mostCurrent._main._n_idtp+"&idac="+mostCurrent._main._n_idact;
 _mparm = _mparm+"&vkpk="+mostCurrent._starter._pg_verprog;
 _mparm = _mparm+"&data="+mostCurrent._p_name_zapros;
