@@ -82,7 +82,7 @@ mostCurrent._starter._sql1.ExecNonQuery2(_s,anywheresoftware.b4a.keywords.Common
  }
 ;
 _rs.Close();
-_s = "UPDATE Zakaz Set Summa ="+BA.NumberToString(0);
+_s = "UPDATE Zakaz Set Summa ="+"0";
 _s = _s+" WHERE Uid = ?";
 mostCurrent._starter._sql1.ExecNonQuery2(_s,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_uid_doka}));
 return "";
@@ -156,10 +156,7 @@ String _cena = "";
 String _ostatok = "";
 String _kbon = "";
 double _kol_bon = 0;
-_ss = new String[0];
-java.util.Arrays.fill(_ss,"");
 _rs = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
-_good = anywheresoftware.b4a.keywords.Common.False;
 // opening font tag put in front of every cell text
 _t = "<font size="+mostCurrent._starter._ps_sice_font+">";
 _asb = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
@@ -182,7 +179,6 @@ _asb.Append("<table>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
 _asb.Append("<tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
 _asb.Append("<th class='t_"+mostCurrent._starter._pg_cvettablic+"'>"+"Товар Для Акции"+"</th>");
 _asb.Append("</tr>");
-_dd = 0;
 try {
 _rs.setObject(mostCurrent._starter._sqla.ExecQuery2(_s,new String[]{_uid_kontra}));
  } 
@@ -217,8 +213,8 @@ _asb.Append("</table></body></html>").Append(anywheresoftware.b4a.keywords.Commo
 return _asb.ToString();
  }else {
 _s = "SELECT Bonus_Tip, Bonus_Kol FROM Akcii_D WHERE Uid_Kontra = ?";
-_bonus_tip = BA.NumberToString(0);
-_bonus_kol = BA.NumberToString(0);
+_bonus_tip = "0";
+_bonus_kol = "0";
 try {
 _rs.setObject(mostCurrent._starter._sqla.ExecQuery2(_s,new String[]{_uid_kontra}));
  } 
@@ -232,7 +228,7 @@ _bonus_kol = _rs.GetString("Bonus_Kol");
  }
 ;
 _rs.Close();
-if (((_bonus_kol).equals(BA.NumberToString(0)))) { 
+if (((_bonus_kol).equals("0"))) { 
 _asb.Append("<tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
 _asb.Append("<td>"+_t+"<b>").Append("Тип акции не распознан").Append("</b></font></td>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
 _asb.Append("</tr>");
@@ -242,7 +238,7 @@ if ((_good==anywheresoftware.b4a.keywords.Common.True)) {
 _asb.Append("</table></body></html>");
 return _asb.ToString();
  }else {
-switch (BA.switchObjectToInt(_bonus_tip,BA.NumberToString(0),BA.NumberToString(1),BA.NumberToString(2),BA.NumberToString(3))) {
+switch (BA.switchObjectToInt(_bonus_tip,"0","1","2","3")) {
 case 0: {
 _caption = "Акция: Бонус состоит из всего списка";
  break; }
@@ -272,7 +268,6 @@ _asb.Append("<th class='t_"+mostCurrent._starter._pg_cvettablic+"'>"+"Бонус
 _asb.Append("<th class='t_"+mostCurrent._starter._pg_cvettablic+"'>"+"Остаток"+"</th>");
 _asb.Append("</tr>");
 _s = "SELECT Uid_Tovar FROM Akcii_B WHERE Uid_Kontra = ?";
-_dd = 0;
 try {
 _rs.setObject(mostCurrent._starter._sqla.ExecQuery2(_s,new String[]{_uid_kontra}));
  } 
@@ -336,12 +331,10 @@ String _cena = "";
 String _uid = "";
 double _kol_bon = 0;
 _rs = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
-_ss = new String[0];
-java.util.Arrays.fill(_ss,"");
 if ((mostCurrent._starter._pd_set_akcii.equals("1") == false)) { 
 _s = "SELECT Bonus_Tip, Bonus_Kol FROM Akcii_D WHERE Uid_Kontra = ?";
-_bonus_tip = BA.NumberToString(0);
-_bonus_kol = BA.NumberToString(0);
+_bonus_tip = "0";
+_bonus_kol = "0";
 try {
 _rs.setObject(mostCurrent._starter._sqla.ExecQuery2(_s,new String[]{_uid_kontra}));
  } 
@@ -355,7 +348,7 @@ _bonus_kol = _rs.GetString("Bonus_Kol");
  }
 ;
 _rs.Close();
-if (((_bonus_kol).equals(BA.NumberToString(0)) == false)) { 
+if (((_bonus_kol).equals("0") == false)) { 
 _s = "DELETE FROM ZakazT WHERE Uid_Doka = ?";
 try {
 mostCurrent._starter._sql1.ExecNonQuery2(_s,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_uid_doka}));
@@ -364,7 +357,7 @@ mostCurrent._starter._sql1.ExecNonQuery2(_s,anywheresoftware.b4a.keywords.Common
 			(__ba.processBA == null ? __ba : __ba.processBA).setLastException(e35);
 anywheresoftware.b4a.keywords.Common.LogImpl("422609974",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(__ba)),0);
  };
-_s = "UPDATE Zakaz Set Summa ="+BA.NumberToString(0);
+_s = "UPDATE Zakaz Set Summa ="+"0";
 _s = _s+" WHERE Uid = ?";
 try {
 mostCurrent._starter._sql1.ExecNonQuery2(_s,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_uid_doka}));
@@ -377,8 +370,7 @@ if ((_tovar_proverka_naliciya(__ba,_uid_doka,_uid_kontra).equals("---"))) {
 _s = "UPDATE Zakaz SET Komment = 'В основании нет товара по данной акции' WHERE Uid = ?";
 mostCurrent._starter._sql1.ExecNonQuery2(_s,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_uid_doka}));
  }else {
-_t = "";
-switch (BA.switchObjectToInt(_bonus_tip,BA.NumberToString(0),BA.NumberToString(1),BA.NumberToString(2),BA.NumberToString(3))) {
+switch (BA.switchObjectToInt(_bonus_tip,"0","1","2","3")) {
 case 0: {
 _t = "Акция: Бонус состоит из всего списка";
  break; }
@@ -437,7 +429,6 @@ _rs.Close();
 return "";
 }
 public static String  _process_globals() throws Exception{
-_htmlcss = "";
 _htmlcss = "table {width: 100%;border: 1px solid #cef;text-align: left; } th { font-weight: bold;\tte"+
 "xt-align: center } th.t_0 { background-color: #acf;\tborder-bottom: 1px solid #cef"+
 "; } th.t_1 { background-color: #ff9;\tborder-bottom: 1px solid #ffc; } th.t_2 { b"+
@@ -458,7 +449,6 @@ String _cena = "";
 double _ostatok = 0;
 String _t = "";
 _rs = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
-_good = anywheresoftware.b4a.keywords.Common.False;
 _s = "SELECT Tovar.Name,Tovar.Artikul,Tovar.Ostatok, Tovar.Pod_D, Tovar.Pod_P,Tovar.Cena,Tovar.EtoTovar, Tovar.Uid,TolUpa,KolUpa FROM Tovar WHERE Uid = ?";
 try {
 _rs.setObject(mostCurrent._starter._sql1.ExecQuery2(_s,new String[]{_uid_tovar}));
@@ -486,10 +476,10 @@ return _t;
 public static String  _tovar_poisk_nabor(anywheresoftware.b4a.BA __ba,String _uid_tovar,String _uid_kontra) throws Exception{
 anywheresoftware.b4a.sql.SQL.ResultSetWrapper _rs = null;
 String _s = "";
-String _good = "";
+String _kolvo = "";
 _rs = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
 _s = "SELECT KolVo FROM Akcii_N WHERE Uid_Tovar = ? AND Uid_Kontra = ?";
-_good = "---";
+_kolvo = "---";
 try {
 _rs.setObject(mostCurrent._starter._sqla.ExecQuery2(_s,new String[]{_uid_tovar,_uid_kontra}));
  } 
@@ -499,11 +489,11 @@ anywheresoftware.b4a.keywords.Common.LogImpl("422806545",BA.ObjectToString(anywh
 return "---";
  };
 while ((_rs.NextRow())) {
-_good = _rs.GetString("KolVo");
+_kolvo = _rs.GetString("KolVo");
  }
 ;
 _rs.Close();
-return _good;
+return _kolvo;
 }
 public static String  _tovar_proverka_naliciya(anywheresoftware.b4a.BA __ba,String _uid_zakaz,String _uid_kontra) throws Exception{
 String _t = "";
@@ -513,7 +503,6 @@ String _uid_odoka = "";
 String _n = "";
 _t = "---";
 _rs = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
-_uid_odoka = "";
 anywheresoftware.b4a.keywords.Common.LogImpl("422741002","Tovar_Proverka_Naliciya-1",0);
 _s = "SELECT NameKontra1, NameKontra2, Data, Summa,Uid_ODoka FROM Zakaz WHERE Uid = ?";
 try {
@@ -534,7 +523,6 @@ if ((_uid_odoka.length()!=0)) {
 _s = "SELECT Uid_Tovar FROM ZakazT WHERE Uid_Doka = ?";
 try {
 _rs.setObject(mostCurrent._starter._sql1.ExecQuery2(_s,new String[]{_uid_odoka}));
-_t = "---";
  } 
        catch (Exception e29) {
 			(__ba.processBA == null ? __ba : __ba.processBA).setLastException(e29);
@@ -544,7 +532,7 @@ return _t;
 while ((_rs.NextRow())) {
 _n = _rs.GetString("Uid_Tovar");
 _n = _tovar_poisk_nabor(__ba,_n,_uid_kontra);
-if (((_n.equals("---") == false) && Double.parseDouble(_n)*1.0>0.0)) { 
+if (((_n.equals("---") == false) && Double.parseDouble(_n)>0.0)) { 
 _t = _n;
  };
  }

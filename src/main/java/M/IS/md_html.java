@@ -33,7 +33,7 @@ public M.IS.md_kalen _md_kalen = null;
 public M.IS.sql_utils _sql_utils = null;
 public M.IS.md_start _md_start = null;
 public M.IS.httputils2service _httputils2service = null;
-public static String  _akb_sku(anywheresoftware.b4a.BA _ba,String _duid) throws Exception{
+public static String  _akb_sku(anywheresoftware.b4a.BA _ba,String _dates) throws Exception{
 anywheresoftware.b4a.sql.SQL.ResultSetWrapper _res = null;
 String _datas = "";
 String _sql = "";
@@ -42,23 +42,23 @@ int _akb = 0;
 int _sku = 0;
 double _sum = 0;
 _res = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
-_datas = _duid.substring(6,8)+"."+_duid.substring(4,6)+"."+_duid.substring(0,4);
+_datas = _dates.substring(6,8)+"."+_dates.substring(4,6)+"."+_dates.substring(0,4);
 _sql = "SELECT Kontra_UID, Tovar_UID, Summa FROM Prod WHERE Dates = ? ";
 // number of distinct clients for the day
-_res.setObject(mostCurrent._starter._sqlp.ExecQuery2(_sql+"GROUP BY Kontra_UID",new String[]{_duid}));
+_res.setObject(mostCurrent._starter._sqlp.ExecQuery2(_sql+"GROUP BY Kontra_UID",new String[]{_dates}));
 while (_res.NextRow()) {
 _akb = _akb+1;
  }
 ;
 _res.Close();
 // number of distinct goods for the day
-_res.setObject(mostCurrent._starter._sqlp.ExecQuery2(_sql+"GROUP BY Tovar_UID",new String[]{_duid}));
+_res.setObject(mostCurrent._starter._sqlp.ExecQuery2(_sql+"GROUP BY Tovar_UID",new String[]{_dates}));
 while (_res.NextRow()) {
 _sku = _sku+1;
  }
 ;
 _res.Close();
-_res.setObject(mostCurrent._starter._sqlp.ExecQuery2(_sql,new String[]{_duid}));
+_res.setObject(mostCurrent._starter._sqlp.ExecQuery2(_sql,new String[]{_dates}));
 while (_res.NextRow()) {
 _sum = _sum+_res.GetDouble("Summa");
  }
@@ -82,9 +82,9 @@ _res.setObject(mostCurrent._starter._sql1.ExecQuery("SELECT Uid,EtoTovar,Cena_OP
 while (_res.NextRow()) {
 _suid = _res.GetString("Uid");
 _etovar = _res.GetInt("EtoTovar");
-if ((_bt).equals(BA.NumberToString(0))) { 
+if ((_bt).equals("0")) { 
 _bazis = _res.GetDouble("Cena_ROS");};
-if (!(_bt).equals(BA.NumberToString(0))) { 
+if (!(_bt).equals("0")) { 
 _bazis = _res.GetDouble("Cena_OPT");};
 if (_etovar==0) { 
 _sql = "UPDATE Tovar SET Pod_D = 0,Pod_P = 0, "+"Cena=0,"+"Ostatok = 0, "+"Cena_OPT=0, "+"Cena_ZAK=0, "+"Cena_ROS=0 WHERE Uid = ?";
@@ -124,14 +124,14 @@ mostCurrent._starter._sql1.ExecNonQuery2(_sql2,anywheresoftware.b4a.keywords.Com
  } 
        catch (Exception e13) {
 			(_ba.processBA == null ? _ba : _ba.processBA).setLastException(e13);
-anywheresoftware.b4a.keywords.Common.LogImpl("46619163",BA.NumberToString(1),0);
+anywheresoftware.b4a.keywords.Common.LogImpl("46619163","1",0);
  };
  }
 ;
 _res.Close();
 return "";
 }
-public static String  _executehtml(anywheresoftware.b4a.BA _ba,anywheresoftware.b4a.sql.SQL _sqly,String _strquery,String[] _agruments,int _ptoto,boolean _plink) throws Exception{
+public static String  _executehtml(anywheresoftware.b4a.BA _ba,anywheresoftware.b4a.sql.SQL _sqly,String _strquery,String[] _arguments,int _ptoto,boolean _plink) throws Exception{
 anywheresoftware.b4a.sql.SQL.ResultSetWrapper _csr = null;
 int _colcount = 0;
 int _col = 0;
@@ -146,11 +146,11 @@ int _irow = 0;
 int _irow2 = 0;
 boolean _isp = false;
 boolean _isp2 = false;
-String _cs = "";
+String _tip = "";
 _csr = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
-_cs = mostCurrent._starter._tips_podbora;
-if (_agruments!= null) { 
-_csr.setObject(_sqly.ExecQuery2(_strquery,_agruments));
+_tip = mostCurrent._starter._tips_podbora;
+if (_arguments!= null) { 
+_csr.setObject(_sqly.ExecQuery2(_strquery,_arguments));
  }else {
 _csr.setObject(_sqly.ExecQuery(_strquery));
  };
@@ -187,7 +187,7 @@ _comando.Append("<tr class='odd_"+mostCurrent._starter._pg_cvettablic+"'>");
  };
 _comando.Append("<td>");
 if (_plink) { 
-_comando.Append("<a href='http://").Append(BA.NumberToString(0)).Append(".");
+_comando.Append("<a href='http://").Append("0").Append(".");
 _comando.Append(_csr.GetString("Uid"));
 _comando.Append(".stup'><font size="+mostCurrent._starter._ps_sice_font+"><b> >> ").Append(_csr.GetString("Name")).Append("</b></font></a>");
  }else {
@@ -215,7 +215,7 @@ _col = _icol;
  }else {
 _vis = true;
  };
-if ((_cs).equals("podbor")) { 
+if ((_tip).equals("podbor")) { 
 if ((_csr.GetColumnName(_icol)).equals("Pod_P")) { 
 _vis = false;};
  }else {
@@ -264,7 +264,7 @@ while (_csr.NextRow()) {
 _showrow = true;
 if ((mostCurrent._starter._pg_ost_001).equals("1") && _csr.GetDouble("Ostatok").doubleValue()==0.01) { 
 _showrow = false;};
-if (_showrow && (_csr.GetString2(_etocol)).equals(BA.NumberToString(1))) { 
+if (_showrow && (_csr.GetString2(_etocol)).equals("1")) { 
 if (_irow2%2==0) { 
 _comando.Append("<tr>");
  }else {
@@ -273,7 +273,7 @@ _comando.Append("<tr class='odd_"+mostCurrent._starter._pg_cvettablic+"'>");
 _colcount = _csr.getColumnCount()-1;
 for (_icol = 0; _icol <= _colcount; _icol++) {
 _vis = true;
-if ((_cs).equals("podbor")) { 
+if ((_tip).equals("podbor")) { 
 if ((_csr.GetColumnName(_icol)).equals("Pod_D")) { 
 _vis = false;};
  }else {
@@ -337,7 +337,7 @@ String _se1 = "";
 String _se2 = "";
 String _bs = "";
 String _bort = "";
-String _fs = "";
+String _img = "";
 String _vk = "";
 String _sp2 = "";
 String _sp3 = "";
@@ -440,15 +440,15 @@ _comando.Append("<table>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
 _comando.Append("<tr>");
 if ((_bs).equals("1")) { 
 if ("1".equals(_bort)) { 
-_fs = "bort_on.png";
+_img = "bort_on.png";
 _vk = "bort_on";
  }else {
-_fs = "bort_off.png";
+_img = "bort_off.png";
 _vk = "bort_off";
  };
 _comando.Append("<td align='center'>");
 _comando.Append("<a href='http://0."+_vk+".stud'>");
-_comando.Append("<img src=\""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_webviewassetfile_dvh(_ba,_fs))+"\"/>");
+_comando.Append("<img src=\""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_webviewassetfile_dvh(_ba,_img))+"\"/>");
 _comando.Append("</a>");
 _comando.Append("</td>");
  }else {
@@ -508,7 +508,7 @@ _comando.Append("</table>");
 _comando.Append("</body></html>");
 return _comando.ToString();
 }
-public static String  _executehtml_kontragent(anywheresoftware.b4a.BA _ba,String _duid) throws Exception{
+public static String  _executehtml_kontragent(anywheresoftware.b4a.BA _ba,String _sql) throws Exception{
 anywheresoftware.b4a.sql.SQL.ResultSetWrapper _csr = null;
 anywheresoftware.b4a.keywords.StringBuilderWrapper _comando = null;
 String _dq1 = "";
@@ -520,7 +520,7 @@ int _isp = 0;
 _csr = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
 _comando = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
 _ss = "<font size="+mostCurrent._starter._ps_sice_font+">";
-_csr.setObject(mostCurrent._starter._sql1.ExecQuery(_duid));
+_csr.setObject(mostCurrent._starter._sql1.ExecQuery(_sql));
 _comando.Initialize();
 _comando.Append("<html><body>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
 _comando.Append("<style type='text/css'>").Append(_htmlcss).Append("</style>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
@@ -528,7 +528,6 @@ _comando.Append("<table><tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF)
 _comando.Append("<th align='center' class='t_"+mostCurrent._starter._pg_cvettablic+"'>").Append("Контрагент").Append("</th>");
 _comando.Append("<th align='center' class='t_"+mostCurrent._starter._pg_cvettablic+"'>").Append("Адрес").Append("</th>");
 _comando.Append("</tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
-_isp = 0;
 // groups first
 while (_csr.NextRow()) {
 if (_csr.GetInt("EtoGrupa")==1) { 
@@ -579,11 +578,11 @@ _csr.Close();
 _comando.Append("</table></body></html>");
 return _comando.ToString();
 }
-public static String  _executehtml_prod_zakaz(anywheresoftware.b4a.BA _ba,String _duid,int _itip) throws Exception{
+public static String  _executehtml_prod_zakaz(anywheresoftware.b4a.BA _ba,String _sql,int _itip) throws Exception{
 anywheresoftware.b4a.sql.SQL.ResultSetWrapper _csr = null;
 anywheresoftware.b4a.keywords.StringBuilderWrapper _comando = null;
 int _isp = 0;
-String _aks = "";
+String _datas = "";
 String _lastd = "";
 String _fs = "";
 int _qs = 0;
@@ -594,7 +593,7 @@ double _dq4 = 0;
 String _cs = "";
 _csr = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
 _comando = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
-_csr.setObject(mostCurrent._starter._sql1.ExecQuery(_duid));
+_csr.setObject(mostCurrent._starter._sql1.ExecQuery(_sql));
 _comando.Initialize();
 _comando.Append("<html><body>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
 _comando.Append("<style type='text/css'>").Append(_htmlcss);
@@ -627,9 +626,9 @@ _dq4 = anywheresoftware.b4a.keywords.Common.Round2(_csr.GetDouble("Summa"),2);
 _qs = _csr.GetInt("Status");
 if (_itip==2) { 
 // day summary row whenever the date changes
-_aks = _csr.GetString("DataS");
-if (_lastd.equals(_aks)==false) { 
-_lastd = _aks;
+_datas = _csr.GetString("DataS");
+if (_lastd.equals(_datas)==false) { 
+_lastd = _datas;
 _comando.Append(_akb_sku(_ba,_lastd)).Append(anywheresoftware.b4a.keywords.Common.CRLF);
  };
  };
@@ -662,12 +661,11 @@ _isp = _isp+1;
  }
 ;
 _csr.Close();
-if (!_lastd.equals("---")) {}
 _comando.Append("</table>");
 _comando.Append("</body></html>");
 return _comando.ToString();
 }
-public static String  _executehtml_st1(anywheresoftware.b4a.BA _ba,anywheresoftware.b4a.sql.SQL _sqly,String _strquery,String[] _agruments,int _ptoto,boolean _plink) throws Exception{
+public static String  _executehtml_st1(anywheresoftware.b4a.BA _ba,anywheresoftware.b4a.sql.SQL _sqly,String _strquery,String[] _arguments,int _ptoto,boolean _plink) throws Exception{
 anywheresoftware.b4a.sql.SQL.ResultSetWrapper _csr = null;
 int _colcount = 0;
 int _col = 0;
@@ -679,11 +677,11 @@ String _colname = "";
 String _fs = "";
 int _irow = 0;
 int _irow2 = 0;
-String _cs = "";
+String _tip = "";
 _csr = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
-_cs = mostCurrent._starter._tips_podbora;
-if (_agruments!= null) { 
-_csr.setObject(_sqly.ExecQuery2(_strquery,_agruments));
+_tip = mostCurrent._starter._tips_podbora;
+if (_arguments!= null) { 
+_csr.setObject(_sqly.ExecQuery2(_strquery,_arguments));
  }else {
 _csr.setObject(_sqly.ExecQuery(_strquery));
  };
@@ -700,7 +698,7 @@ _col = _icol;
  }else {
 _vis = true;
  };
-if ((_cs).equals("podbor")) { 
+if ((_tip).equals("podbor")) { 
 if ((_csr.GetColumnName(_icol)).equals("Pod_P")) { 
 _vis = false;};
  }else {
@@ -747,7 +745,7 @@ _comando.Append("<th class='t_"+mostCurrent._starter._pg_cvettablic+"'>").Append
 _comando.Append("</tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
 // groups first
 while (_csr.NextRow()) {
-if ((_csr.GetString2(_etocol)).equals(BA.NumberToString(0))) { 
+if ((_csr.GetString2(_etocol)).equals("0")) { 
 if (_irow%2==0) { 
 _comando.Append("<tr>");
  }else {
@@ -755,7 +753,7 @@ _comando.Append("<tr class='odd_"+mostCurrent._starter._pg_cvettablic+"'>");
  };
 _comando.Append("<td>");
 if (_plink) { 
-_comando.Append("<a href='http://").Append(BA.NumberToString(0)).Append(".");
+_comando.Append("<a href='http://").Append("0").Append(".");
 _comando.Append(_csr.GetString2(_col));
 _comando.Append(".stup'><font size="+mostCurrent._starter._ps_sice_font+"><b> >> ");
 _comando.Append(_csr.GetString2(0));
@@ -771,7 +769,7 @@ _irow = _irow+1;
 ;
 _csr.setPosition(-1);
 while (_csr.NextRow()) {
-if ((_csr.GetString2(_etocol)).equals(BA.NumberToString(1))) { 
+if ((_csr.GetString2(_etocol)).equals("1")) { 
 if (_irow2%2==0) { 
 _comando.Append("<tr>");
  }else {
@@ -780,7 +778,7 @@ _comando.Append("<tr class='odd_"+mostCurrent._starter._pg_cvettablic+"'>");
 _colcount = _csr.getColumnCount()-1;
 for (_icol = 0; _icol <= _colcount; _icol++) {
 _vis = true;
-if ((_cs).equals("podbor")) { 
+if ((_tip).equals("podbor")) { 
 if ((_csr.GetColumnName(_icol)).equals("Pod_D")) { 
 _vis = false;};
  }else {
@@ -879,11 +877,11 @@ _comando.Append("</table>");
 _comando.Append("</body></html>");
 return _comando.ToString();
 }
-public static String  _executehtml_zakaz(anywheresoftware.b4a.BA _ba,String _duid,int _itip) throws Exception{
+public static String  _executehtml_zakaz(anywheresoftware.b4a.BA _ba,String _sql,int _itip) throws Exception{
 anywheresoftware.b4a.sql.SQL.ResultSetWrapper _csr = null;
 anywheresoftware.b4a.keywords.StringBuilderWrapper _comando = null;
 int _isp = 0;
-String _aks = "";
+String _datas = "";
 String _lastd = "";
 String _fs = "";
 int _qs = 0;
@@ -894,7 +892,7 @@ double _dq4 = 0;
 String _cs = "";
 _csr = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
 _comando = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
-_csr.setObject(mostCurrent._starter._sql1.ExecQuery(_duid));
+_csr.setObject(mostCurrent._starter._sql1.ExecQuery(_sql));
 _comando.Initialize();
 _comando.Append("<html><body>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
 _comando.Append("<style type='text/css'>").Append(_htmlcss);
@@ -935,9 +933,9 @@ _dq4 = anywheresoftware.b4a.keywords.Common.Round2(_csr.GetDouble("Summa"),2);
 _qs = _csr.GetInt("Status");
 if (_itip==2) { 
 // day summary row whenever the date changes
-_aks = _csr.GetString("DataS");
-if (_lastd.equals(_aks)==false) { 
-_lastd = _aks;
+_datas = _csr.GetString("DataS");
+if (_lastd.equals(_datas)==false) { 
+_lastd = _datas;
 _comando.Append(_akb_sku(_ba,_lastd)).Append(anywheresoftware.b4a.keywords.Common.CRLF);
  };
  };
@@ -970,26 +968,25 @@ _isp = _isp+1;
  }
 ;
 _csr.Close();
-if (!_lastd.equals("---")) {}
 _comando.Append("</table>");
 _comando.Append("</body></html>");
 return _comando.ToString();
 }
 public static String  _guid(anywheresoftware.b4a.BA _ba) throws Exception{
 int _i = 0;
-String _cnst = "";
+String _rez = "";
 String _place = "";
 _place = "00000000-0000-0000-0000-000000000000";
 // every '0' of the template becomes a random hex digit
 for (_i = 0; _i <= _place.length()-1; _i++) {
 if (_place.charAt(_i)==BA.ObjectToChar("0")) { 
-_cnst = _cnst+BA.ObjectToString("0123456789ABCDEF".charAt(anywheresoftware.b4a.keywords.Common.Rnd(0,16)));
+_rez = _rez+BA.ObjectToString("0123456789ABCDEF".charAt(anywheresoftware.b4a.keywords.Common.Rnd(0,16)));
  }else {
-_cnst = _cnst+"-";
+_rez = _rez+"-";
  };
  }
 ;
-return _cnst.toLowerCase();
+return _rez.toLowerCase();
 }
 public static int  _instr(anywheresoftware.b4a.BA _ba,String _str1,String _str2,int _start) throws Exception{
 return _str1.indexOf(_str2,_start);
@@ -1036,7 +1033,6 @@ _comando.Append("<tr class='odd_"+mostCurrent._starter._pg_cvettablic+"'>");
  };
 _dq1 = _csr.GetString("Dates");
 _dq2 = _dq1.substring(6,8)+"."+_dq1.substring(4,6)+"."+_dq1.substring(0,4);
-_fs = "<font size="+mostCurrent._starter._ps_sice_font+">";
 _cs = "<a href='http://0.dat_"+_dq1+".stud'>";
 _comando.Append("<td align='center'>");
 _comando.Append(_cs+_fs);
@@ -1252,9 +1248,7 @@ anywheresoftware.b4a.keywords.Common.LogImpl("48192015",BA.ObjectToString(anywhe
 return "";
 }
 public static String  _process_globals() throws Exception{
-_htmlcss = "";
 _htmlcss = "table {width: 100%;border: 1px solid #cef;text-align: left; } th { font-weight: bold;\ttext-align: center } th.t_0 { background-color: #acf;\tborder-bottom: 1px solid #cef; } th.t_1 { background-color: #ff9;\tborder-bottom: 1px solid #ffc; } th.t_2 { background-color: #9c9;\tborder-bottom: 1px solid #ccc; }td,th_0,th_1,th_2 {\tpadding: 4px 5px; }.odd_0 {background-color: #def; } .odd_0 td {border-bottom: 1px solid #cef; }.odd_1 {background-color: #ffc; } .odd_1 td {border-bottom: 1px solid #ffc; }.odd_2 {background-color: #ccc; } .odd_2 td {border-bottom: 1px solid #ccc; }a { text-decoration:none; color: #000;}";
-_htmlcssknopka = "";
 _htmlcssknopka = "button.knopka {color: #fff;background: #FFA500;padding: 5px;border-radius: 5px;border: 2px solid #FF8247; font: normal 36px arial;}button.knopka:hover {background: #FF6347;}";
 return "";
 }
@@ -1276,7 +1270,7 @@ _val = _rez.substring(_iset,_iset+1);
  } 
        catch (Exception e3) {
 			(_ba.processBA == null ? _ba : _ba.processBA).setLastException(e3);
-_val = BA.NumberToString(0);
+_val = "0";
 anywheresoftware.b4a.keywords.Common.LogImpl("47077899",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(_ba)),0);
  };
 return _val;
@@ -1292,7 +1286,6 @@ int _i = 0;
 String _sql = "";
 _w1 = mostCurrent._starter._sql1.ExecQuerySingleResult("SELECT Value FROM Setup WHERE Name = 'SetupTP'");
 if (_w1!= null) { 
-_wx = "";
 // copy the settings string, replacing the character at position iSet
 for (_i = 0; _i <= _w1.length(); _i++) {
 if (_i<_w1.length()) { 
@@ -1328,7 +1321,7 @@ String _sql = "";
 String[] _args = null;
 int _ppos = 0;
 int _isp = 0;
-String _sql2 = "";
+String _summa = "";
 String _ss = "";
 String _sd = "";
 String _fs = "";
@@ -1395,12 +1388,12 @@ _fs = "<font size="+mostCurrent._starter._ps_sice_font+" color='red'>";
  }else {
 _fs = "<font size="+mostCurrent._starter._ps_sice_font+" color='indigo'>";
  };
-_sql2 = _res.GetString("Summa");
-_ppos = _instr(_ba,_sql2,".",0);
+_summa = _res.GetString("Summa");
+_ppos = _instr(_ba,_summa,".",0);
 if (_ppos<0) { 
-_sql2 = _sql2+".00";}
-else if (_sql2.length()-2==_ppos) { 
-_sql2 = _sql2+"0";};
+_summa = _summa+".00";}
+else if (_summa.length()-2==_ppos) { 
+_summa = _summa+"0";};
 _ss = "<a href='http://0.kon_"+_res.GetString("Uid_Kontra")+".stud'>";
 _dd = _dataoplat.substring(6,8)+"."+_dataoplat.substring(4,6)+"."+_dataoplat.substring(0,4);
 _c.Append("<td align='center'>"+_fs).Append(_dd).Append("</font></td>");
@@ -1408,7 +1401,7 @@ if (_tpv.equals("V")==false) {
 _sd = "<a href='http://0.dok_"+_res.GetString("Uid_Doka")+".stud'>";
 _c.Append("<td align='left'>"+_sd+_fs).Append(_res.GetString("NameDoka")).Append("</font></a></td>");};
 _c.Append("<td align='left'>"+_ss+_fs).Append(_res.GetString("NameKontra")).Append("</font></a></td>");
-_c.Append("<td align='right'>"+_fs).Append(_sql2).Append("</font></td>");
+_c.Append("<td align='right'>"+_fs).Append(_summa).Append("</font></td>");
 _c.Append("</tr>");
  }
 ;
@@ -1477,7 +1470,6 @@ _c.Append("</tr>").Append(anywheresoftware.b4a.keywords.Common.CRLF);
 _sql = "SELECT NameKontra,Data,Uid,Status,Komment"+" FROM D_Vozvrat ";
 _sql = _sql+" ORDER BY DataS";
 _res.setObject(mostCurrent._starter._sqlv.ExecQuery(_sql));
-_isp = 0;
 while (_res.NextRow()) {
 if (_isp%2==0) { 
 _c.Append("<tr>");
@@ -1591,7 +1583,6 @@ _c.Append("<th width='25%' class='t_"+mostCurrent._starter._pg_cvettablic+"'>К�
 _c.Append("</tr>");
 _sql = "SELECT NameTovar,Kolichestvo,Uid_Tovar,Cena,Komment FROM D_Vozvrat_T WHERE Uid_Doka = ?";
 _res.setObject(mostCurrent._starter._sqlv.ExecQuery2(_sql,new String[]{mostCurrent._starter._pv_dokum_uid}));
-_isp = 0;
 while (_res.NextRow()) {
 if (_isp%2==0) { 
 _c.Append("<tr>");
@@ -1625,18 +1616,18 @@ return _c.ToString();
 public static int  _vsego_tovara(anywheresoftware.b4a.BA _ba,String _duid) throws Exception{
 anywheresoftware.b4a.sql.SQL.ResultSetWrapper _res = null;
 String _sql = "";
-int _res2 = 0;
+int _kolvo = 0;
 _res = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
 _sql = "SELECT Kolichestvo FROM ZakazT WHERE Uid_Doka = ?";
 _res.setObject(mostCurrent._starter._sql1.ExecQuery2(_sql,new String[]{_duid}));
 while (_res.NextRow()) {
 if (Double.parseDouble(_res.GetString("Kolichestvo"))>0.0) { 
-_res2 = _res2+1;
+_kolvo = _kolvo+1;
  };
  }
 ;
 _res.Close();
-return _res2;
+return _kolvo;
 }
 public static String  _webviewassetfile_dvh(anywheresoftware.b4a.BA _ba,String _filename) throws Exception{
 anywheresoftware.b4j.object.JavaObject _jo = null;
