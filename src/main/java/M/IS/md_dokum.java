@@ -413,7 +413,7 @@ return "";
 }
 public static String  _button_akcii_click() throws Exception{
 String _uid = "";
-String _name = "";
+String _data = "";
 String _minute = "";
 String _daynum = "";
 String _sqlx = "";
@@ -440,13 +440,13 @@ mostCurrent._button_save.setVisible(anywheresoftware.b4a.keywords.Common.True);
 _uid = mostCurrent._md_html._guid(mostCurrent.activityBA);
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("dd.MM.yyyy");
 // Date and time as "dd.MM.yyyy H:mm"
-_name = anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow());
-_name = _name+" "+anywheresoftware.b4a.keywords.Common.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetHour(anywheresoftware.b4a.keywords.Common.DateTime.getNow()));
+_data = anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow());
+_data = _data+" "+anywheresoftware.b4a.keywords.Common.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetHour(anywheresoftware.b4a.keywords.Common.DateTime.getNow()));
 _minute = anywheresoftware.b4a.keywords.Common.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetMinute(anywheresoftware.b4a.keywords.Common.DateTime.getNow()));
 if (_minute.length()==1) { 
 _minute = "0"+_minute;
 };
-_name = _name+":"+_minute;
+_data = _data+":"+_minute;
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("yyyyMMdd");
 _daynum = anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow());
 _sqlx = "INSERT INTO Zakaz VALUES(?,";
@@ -465,7 +465,7 @@ _sqlx = _sqlx+"?,";
 _sqlx = _sqlx+"''";
 _sqlx = _sqlx+")";
 try {
-mostCurrent._starter._sql1.ExecNonQuery2(_sqlx,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_uid,mostCurrent._p_k_name,mostCurrent._p_k_uid,_name,_daynum,mostCurrent._starter._pp_open_dok,mostCurrent._starter._pg_bort}));
+mostCurrent._starter._sql1.ExecNonQuery2(_sqlx,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_uid,mostCurrent._p_k_name,mostCurrent._p_k_uid,_data,_daynum,mostCurrent._starter._pp_open_dok,mostCurrent._starter._pg_bort}));
 mostCurrent._starter._pp_open_dok = _uid;
  } 
        catch (Exception e) {
@@ -479,7 +479,6 @@ return "";
 public static String  _button_delete_click() throws Exception{
 int _res = 0;
 String _sqlx = "";
-_res = 0;
 _res = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Уверены в удалении?"),BA.ObjectToCharSequence("Удаление документа"),"Да","","Нет",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null),mostCurrent.activityBA);
 if (_res==anywheresoftware.b4a.keywords.Common.DialogResponse.POSITIVE) { 
 _sqlx = "DELETE FROM Zakaz WHERE Uid = '"+mostCurrent._starter._pp_open_dok+"'";
@@ -557,7 +556,6 @@ return "";
 public static String  _button_mail_otmena_click() throws Exception{
 String _t = "";
 String _sqlx = "";
-_t = "";
 _t = mostCurrent._edit_koment.getText().trim();
 _t = _t.replace("@","*");
 _t = _t.replace("&","*");
@@ -607,7 +605,6 @@ return "";
 public static String  _button_save_click() throws Exception{
 String _t = "";
 String _sqlx = "";
-_t = "";
 _t = mostCurrent._edit_koment.getText().trim();
 _t = _t.replace("@","*");
 _t = _t.replace("&","*");
@@ -738,11 +735,9 @@ public static boolean  _fu_proverka_aklu() throws Exception{
 boolean _rez = false;
 String _p_ruk_pod = "";
 String _sqlx = "";
-_rez = anywheresoftware.b4a.keywords.Common.False;
 anywheresoftware.b4a.keywords.Common.LogImpl("416318465","fu_Proverka_AKLU = "+mostCurrent._starter._pg_ak_uid_kn,0);
 // True only when the contractor's parent (Uid_Rod) is the fixed group uid
 if ((mostCurrent._starter._pg_ak_uid_kn.trim()).equals("de7105ec-d079-11e9-80ef-a4bf0137ee27") == false) { 
-_p_ruk_pod = "";
 _sqlx = "SELECT Uid_Rod FROM Kontra WHERE Uid = '"+mostCurrent._starter._pg_ak_uid_kn.trim()+"'";
 _p_ruk_pod = mostCurrent._starter._sql1.ExecQuerySingleResult(_sqlx);
 if (_p_ruk_pod!= null) { 
@@ -792,7 +787,7 @@ return "";
 }
 public static String  _raschet_cen_skidki() throws Exception{
 anywheresoftware.b4a.sql.SQL.ResultSetWrapper _rs_a = null;
-String _uzi = "";
+String _t_uid = "";
 String _pr = "";
 double _sk = 0;
 String _sqlx = "";
@@ -801,20 +796,20 @@ _sqlx = "SELECT Cena,Uid_Tovar,Kolichestvo FROM ZakazT WHERE Uid_Doka = '"+mostC
 _rs_a.setObject(mostCurrent._starter._sql1.ExecQuery(_sqlx));
 while (_rs_a.NextRow()) {
 _pr = "";
-_uzi = _rs_a.GetString("Uid_Tovar");
-anywheresoftware.b4a.keywords.Common.LogImpl("416056343","Raschet_Cen_Skidki 1 = "+_uzi,0);
-_sqlx = "SELECT Cena FROM Tovar WHERE Uid = '"+_uzi.trim()+"'";
+_t_uid = _rs_a.GetString("Uid_Tovar");
+anywheresoftware.b4a.keywords.Common.LogImpl("416056343","Raschet_Cen_Skidki 1 = "+_t_uid,0);
+_sqlx = "SELECT Cena FROM Tovar WHERE Uid = '"+_t_uid.trim()+"'";
 _pr = mostCurrent._starter._sql1.ExecQuerySingleResult(_sqlx);
 if (_pr!= null) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("416056350","Raschet_Cen_Skidki 2 = "+mostCurrent._starter._pg_pvskidka,0);
 anywheresoftware.b4a.keywords.Common.LogImpl("416056351","Raschet_Cen_Skidki 4 = "+_pr,0);
 // Discounted unit price, then line total for the ordered quantity
-_sk = Double.parseDouble(_pr)-((Double.parseDouble(_pr)/(double)100)*Double.parseDouble(mostCurrent._starter._pg_pvskidka));
+_sk = Double.parseDouble(_pr)-((Double.parseDouble(_pr)/100)*Double.parseDouble(mostCurrent._starter._pg_pvskidka));
 _sk = anywheresoftware.b4a.keywords.Common.Round2(_sk*_rs_a.GetDouble("Kolichestvo"),2);
 anywheresoftware.b4a.keywords.Common.LogImpl("416056355","Raschet_Cen_Skidki 3 = "+anywheresoftware.b4a.keywords.Common.NumberToString(_sk),0);
 _sqlx = "UPDATE ZakazT Set ";
 _sqlx= _sqlx+"Cena ="+anywheresoftware.b4a.keywords.Common.NumberToString(_sk);
-_sqlx = _sqlx+" WHERE Uid_Tovar ='"+_uzi.trim()+"'"+" and Uid_Doka ='"+mostCurrent._starter._pp_open_dok+"'";
+_sqlx = _sqlx+" WHERE Uid_Tovar ='"+_t_uid.trim()+"'"+" and Uid_Doka ='"+mostCurrent._starter._pp_open_dok+"'";
 mostCurrent._starter._sql1.ExecNonQuery(_sqlx);
  };
  }
@@ -825,7 +820,6 @@ return "";
 public static String  _raschet_kolva_and_ceni() throws Exception{
 double _vcena = 0;
 if (mostCurrent._webinfotovar.getVisible()==anywheresoftware.b4a.keywords.Common.True) { 
-_vcena = 0;
 if (_pg_tolkup==1) { 
 _vcena = anywheresoftware.b4a.keywords.Common.Round2(_pg_kolvo*_pg_upkol*_pg_cena,2);
 mostCurrent._labele_rascet.setText(BA.ObjectToCharSequence(" * "+anywheresoftware.b4a.keywords.Common.NumberToString(_pg_upkol)+" * "+anywheresoftware.b4a.keywords.Common.NumberToString(_pg_cena)+" p. = "+anywheresoftware.b4a.keywords.Common.NumberToString(_vcena)+" p."));
@@ -841,7 +835,6 @@ anywheresoftware.b4a.sql.SQL.ResultSetWrapper _rs_a = null;
 double _vsego = 0;
 String _sqlx = "";
 _rs_a = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
-_vsego = 0;
 _sqlx = "SELECT Cena FROM ZakazT WHERE Uid_Doka = '"+mostCurrent._starter._pp_open_dok+"'";
 _rs_a.setObject(mostCurrent._starter._sql1.ExecQuery(_sqlx));
 while (_rs_a.NextRow()) {
@@ -892,7 +885,6 @@ return "";
 public static String  _refresh_dokum() throws Exception{
 anywheresoftware.b4a.sql.SQL.ResultSetWrapper _rs_a = null;
 String _status = "";
-String _komment = "";
 String _sqlx = "";
 _rs_a = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
 try {
@@ -937,8 +929,7 @@ mostCurrent._button_akcii.setVisible(anywheresoftware.b4a.keywords.Common.True);
  break; }
 }
 ;
-_komment = _rs_a.GetString("Komment");
-mostCurrent._edit_koment.setText(BA.ObjectToCharSequence(_komment));
+mostCurrent._edit_koment.setText(BA.ObjectToCharSequence(_rs_a.GetString("Komment")));
 mostCurrent._p_k_uid = _rs_a.GetString("Uid_Kontra1");
 mostCurrent._p_k_name = _rs_a.GetString("NameKontra1");
 _rs_a.Close();
@@ -960,7 +951,6 @@ return "";
 public static String  _save_koment() throws Exception{
 String _t = "";
 String _sqlx = "";
-_t = "";
 _t = mostCurrent._edit_koment.getText().trim();
 _t = _t.replace("@","*");
 _t = _t.replace("&","*");
@@ -990,19 +980,13 @@ String _cena = "";
 String _tol_up = "";
 String _kol_up = "";
 double _ostatok = 0;
-boolean _tp = false;
+boolean _found = false;
 String _sqlx = "";
 _rs_a = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
-_kolupai = 0;
-_name = "";
-_cena = "";
-_tol_up = "";
-_kol_up = "";
-_ostatok = 0;
 _sqlx = "SELECT Kolichestvo FROM ZakazT WHERE Uid_Tovar = ? and Uid_Doka = ?";
 _kolupai = Double.parseDouble(mostCurrent._starter._sql1.ExecQuerySingleResult2(_sqlx,new String[] {mostCurrent._p_t_uid,mostCurrent._starter._pp_open_dok}));
 _sqlx = "SELECT Tovar.Name,Tovar.Artikul,Tovar.Ostatok, Tovar.Pod_D, Tovar.Pod_P,Tovar.Cena,Tovar.EtoTovar, Tovar.Uid,TolUpa,KolUpa FROM Tovar WHERE Uid = ?";
-_tp = anywheresoftware.b4a.keywords.Common.False;
+_found = anywheresoftware.b4a.keywords.Common.False;
 _rs_a.setObject(mostCurrent._starter._sql1.ExecQuery2(_sqlx,new String[] {mostCurrent._p_t_uid}));
 while (_rs_a.NextRow()) {
 _name = _rs_a.GetString("Name");
@@ -1010,11 +994,11 @@ _cena = _rs_a.GetString("Cena");
 _tol_up = _rs_a.GetString("TolUpa");
 _kol_up = _rs_a.GetString("KolUpa");
 _ostatok = Double.parseDouble(_rs_a.GetString("Ostatok"));
-_tp = anywheresoftware.b4a.keywords.Common.True;
+_found = anywheresoftware.b4a.keywords.Common.True;
  }
 ;
 _rs_a.Close();
-if (_tp) { 
+if (_found) { 
 mostCurrent._pg_tuid = mostCurrent._p_t_uid;
 _pg_cena = Double.parseDouble(_cena);
 _pg_tolkup = (int) (Double.parseDouble(_tol_up));
@@ -1045,14 +1029,12 @@ mostCurrent._panel_kalkul.setVisible(anywheresoftware.b4a.keywords.Common.True);
 return "";
 }
 public static boolean  _webdokum_overrideurl(String _url) throws Exception{
-String[] _tp = null;
-_tp = new String[0];
-java.util.Arrays.fill(_tp,"");
+String[] _parts = null;
 // The second dot-separated part of the URL selects the action
-_tp = anywheresoftware.b4a.keywords.Common.Regex.Split("[.]",_url.substring(7));
+_parts = anywheresoftware.b4a.keywords.Common.Regex.Split("[.]",_url.substring(7));
 if (_p_block) { 
 return anywheresoftware.b4a.keywords.Common.True;};
-switch (BA.switchObjectToInt(_tp[1],"kontra","akci","tov","skidka","bort_on","bort_off")) {
+switch (BA.switchObjectToInt(_parts[1],"kontra","akci","tov","skidka","bort_on","bort_off")) {
 case 0: {
 _save_koment();
 mostCurrent._starter._pd_podbor = "kontra";
@@ -1067,7 +1049,7 @@ anywheresoftware.b4a.keywords.Common.StartActivity(processBA,mostCurrent._md_kon
  break; }
 case 2: {
 _save_koment();
-mostCurrent._p_t_uid = _tp[2];
+mostCurrent._p_t_uid = _parts[2];
 _vivod_tovara();
  break; }
 case 3: {

@@ -35,7 +35,6 @@ import anywheresoftware.b4j.object.JavaObject;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 public class md_tovar extends Activity implements B4AActivity{
 	public static md_tovar mostCurrent;
@@ -207,7 +206,7 @@ return "";
 public static String  _button_itog_ok_click() throws Exception{
 SQL.ResultSetWrapper _rs = null;
 String _uidzakaz = "";
-String _uidzakazt = "";
+String _sqlzakazt = "";
 String _uidtovar = "";
 String _name = "";
 String _tips = "";
@@ -294,11 +293,10 @@ _column = "Pod_P";
  }else {
 _column = "Pod_D";
  };
-_itogo = 0;
-_name = "SELECT Tovar."+_column+", Tovar.Uid,Tovar.Cena,Tovar.Name";
-_name = _name+" FROM Tovar WHERE "+_column+"> 0 And EtoTovar = 1  AND Cena>0";
+_sqlstr = "SELECT Tovar."+_column+", Tovar.Uid,Tovar.Cena,Tovar.Name";
+_sqlstr = _sqlstr+" FROM Tovar WHERE "+_column+"> 0 And EtoTovar = 1  AND Cena>0";
 try {
-_rs.setObject(mostCurrent._starter._sql1.ExecQuery(_name));
+_rs.setObject(mostCurrent._starter._sql1.ExecQuery(_sqlstr));
  } 
        catch (Exception e38) {
 			processBA.setLastException(e38);
@@ -309,16 +307,16 @@ _kol = _rs.GetDouble(_column);
 _cena = _rs.GetDouble("Cena");
 _name = _rs.GetString("Name");
 _uidtovar = _rs.GetString("Uid");
-_uidzakazt = "INSERT INTO ZakazT VALUES  ('"+_uidzakaz+"',";
+_sqlzakazt = "INSERT INTO ZakazT VALUES  ('"+_uidzakaz+"',";
 // Single quotes are doubled so the name stays inside its SQL literal.
-_uidzakazt = _uidzakazt+"'"+_name.replace("'", "''")+"',";
-_uidzakazt = _uidzakazt+"'"+_uidtovar+"',";
-_uidzakazt = _uidzakazt+BA.NumberToString(_kol)+",";
+_sqlzakazt = _sqlzakazt+"'"+_name.replace("'", "''")+"',";
+_sqlzakazt = _sqlzakazt+"'"+_uidtovar+"',";
+_sqlzakazt = _sqlzakazt+BA.NumberToString(_kol)+",";
 // The line amount is rounded to 2 places. For example, 3 × 12.5 = 37.5.
-_uidzakazt = _uidzakazt+BA.NumberToString(Common.Round2(_kol*_cena,2));
-_uidzakazt = _uidzakazt+")";
+_sqlzakazt = _sqlzakazt+BA.NumberToString(Common.Round2(_kol*_cena,2));
+_sqlzakazt = _sqlzakazt+")";
 try {
-mostCurrent._starter._sql1.ExecNonQuery(_uidzakazt);
+mostCurrent._starter._sql1.ExecNonQuery(_sqlzakazt);
  } 
        catch (Exception e52) {
 			processBA.setLastException(e52);
@@ -464,7 +462,7 @@ return "";
 }
 public static String  _buttonu_naverx_click() throws Exception{
 String _sqlstr = "";
-String _srtring = "";
+String _uid_rod = "";
 _p_scroll_y = "0";
 // When a search is active, the first press only clears it and shows the current level again. Later
 // presses go up one level.
@@ -478,12 +476,12 @@ mostCurrent._starter._pvt_uid = mostCurrent._starter._pvt_uid_t;
 _refresh_html(mostCurrent._starter._pvt_uid);
 if ((mostCurrent._starter._pvt_uid_t).equals(mostCurrent._starter._n_null) == false) { 
 _sqlstr = "SELECT Uid_Rod FROM Tovar WHERE Uid = ?";
-_srtring = mostCurrent._starter._sql1.ExecQuerySingleResult2(_sqlstr,new String[]{mostCurrent._starter._pvt_uid_t});
+_uid_rod = mostCurrent._starter._sql1.ExecQuerySingleResult2(_sqlstr,new String[]{mostCurrent._starter._pvt_uid_t});
 // If no parent row is found, the next parent becomes the root.
-if (_srtring== null) { 
+if (_uid_rod== null) { 
 mostCurrent._starter._pvt_uid_t = mostCurrent._starter._n_null;
  }else {
-mostCurrent._starter._pvt_uid_t = _srtring;
+mostCurrent._starter._pvt_uid_t = _uid_rod;
  };
  };
  };
@@ -604,7 +602,7 @@ return "";
 }
 public static String  _imageu_naverx_click() throws Exception{
 String _sqlstr = "";
-String _srtring = "";
+String _uid_rod = "";
 _p_scroll_y = "0";
 if (mostCurrent._editu_poiak.getText().trim().length()>0) { 
 mostCurrent._editu_poiak.setText(BA.ObjectToCharSequence(""));
@@ -617,11 +615,11 @@ if ((mostCurrent._starter._pvt_uid_t).equals(mostCurrent._starter._n_null) == fa
 // Here the parent lookup also needs a positive price. If none is found, the parent becomes the
 // root.
 _sqlstr = "SELECT Uid_Rod FROM Tovar WHERE Uid = ?"+"  AND Cena>0";
-_srtring = mostCurrent._starter._sql1.ExecQuerySingleResult2(_sqlstr,new String[]{mostCurrent._starter._pvt_uid_t});
-if (_srtring== null) { 
+_uid_rod = mostCurrent._starter._sql1.ExecQuerySingleResult2(_sqlstr,new String[]{mostCurrent._starter._pvt_uid_t});
+if (_uid_rod== null) { 
 mostCurrent._starter._pvt_uid_t = mostCurrent._starter._n_null;
  }else {
-mostCurrent._starter._pvt_uid_t = _srtring;
+mostCurrent._starter._pvt_uid_t = _uid_rod;
  };
  };
  };
@@ -633,7 +631,7 @@ double _kol = 0;
 double _kolof = 0;
 // This switches the open item to pack mode for this editor session only. TolUpa is never written
 // here.
-_pg_tolkup = (int) Double.parseDouble("1");
+_pg_tolkup = 1;
 mostCurrent._imageview3.setVisible(false);
 mostCurrent._imageview4.setVisible(true);
 if (_pg_kolvo>0) { 
@@ -671,7 +669,7 @@ return "";
 public static String  _raschet_itogo() throws Exception{
 String _column = "";
 SQL.ResultSetWrapper _rs = null;
-String _name = "";
+String _sqlstr = "";
 double _itogo = 0;
 _rs = new SQL.ResultSetWrapper();
 if ((mostCurrent._starter._tips_podbora).equals("podbor")) { 
@@ -679,10 +677,9 @@ _column = "Pod_P";
  }else {
 _column = "Pod_D";
  };
-_itogo = 0;
-_name = "SELECT Tovar."+_column+", Tovar.Uid,Tovar.Cena";
-_name = _name+" FROM Tovar WHERE "+_column+"> 0 And EtoTovar = 1  AND Cena>0";
-_rs.setObject(mostCurrent._starter._sql1.ExecQuery(_name));
+_sqlstr = "SELECT Tovar."+_column+", Tovar.Uid,Tovar.Cena";
+_sqlstr = _sqlstr+" FROM Tovar WHERE "+_column+"> 0 And EtoTovar = 1  AND Cena>0";
+_rs.setObject(mostCurrent._starter._sql1.ExecQuery(_sqlstr));
 while (_rs.NextRow()) {
 _itogo = _itogo+_rs.GetDouble(_column)*_rs.GetDouble("Cena");
  }
@@ -717,7 +714,7 @@ mostCurrent._label3.setText(BA.ObjectToCharSequence("0.0"));
 mostCurrent._labele_rascet.setText(BA.ObjectToCharSequence(BA.NumberToString(_summa)+" p."));
 return "";
 }
-public static String  _raschetkolva(String _cvet) throws Exception{
+public static String  _raschetkolva(String _simvol) throws Exception{
 // first key press after opening an item replaces the shown quantity
 if (_pgv_nach) { 
 _pgv_nach = false;
@@ -725,7 +722,7 @@ _pgv_kolvo = "";
  };
 // switchObjectToInt gives 0 for "T" (decimal point), 1 for "D" (delete last character), and the
 // default branch for digits.
-switch (BA.switchObjectToInt(_cvet,"T","D")) {
+switch (BA.switchObjectToInt(_simvol,"T","D")) {
 case 0: {
 // A lone "0" or empty text turns into "0.", and any other text without a point gets one appended.
 if (_pgv_kolvo.equals("0") || _pgv_kolvo.length()==0) { 
@@ -738,7 +735,7 @@ if (_pgv_kolvo.length()>0) {
 _pgv_kolvo = _pgv_kolvo.substring(0,_pgv_kolvo.length()-1);};
  break; }
 default: {
-_pgv_kolvo = _pgv_kolvo+_cvet;
+_pgv_kolvo = _pgv_kolvo+_simvol;
  break; }
 }
 ;
@@ -835,7 +832,6 @@ String _kolupa = "";
 double _ostatok = 0;
 boolean _flg = false;
 _rs = new SQL.ResultSetWrapper();
-Arrays.fill(new String[0], "");
 // the link is "file://<prefix>.<uid>"
 _parts = Regex.Split("[.]",_url1.substring("file://".length()));
 // The "skiclear" link runs md_html's start routine, then rebuilds the label and the total.
@@ -849,11 +845,10 @@ _ret = mostCurrent._starter._sql1.ExecQuerySingleResult2(_sqlstr,new String[]{_p
 if (_ret!= null) { 
 // An EtoTovar value of "0" marks a group, and any other value marks a product. Products open the
 // editor below, and groups fall through to the descent at the end.
-if (!_ret.equals(BA.NumberToString(0))) { 
+if (!_ret.equals("0")) { 
 // a product: open the quantity editor
 _sqlstr = "SELECT Tovar.Name,Tovar.Artikul,Tovar.Ostatok, Tovar.Pod_D, Tovar.Pod_P,Tovar.Cena,Tovar.EtoTovar, Tovar.Uid,TolUpa,KolUpa FROM Tovar WHERE Uid = ?"+"  AND Cena>0";
 _rs.setObject(mostCurrent._starter._sql1.ExecQuery2(_sqlstr,new String[]{_parts[1]}));
-_flg = false;
 // Only the first row is handled. The result set is closed inside the body. If no row comes back,
 // _flg stays false and the list is shown again.
 while (_rs.NextRow()) {
@@ -889,7 +884,7 @@ Common.Msgbox(BA.ObjectToCharSequence(Common.LastException(mostCurrent.activityB
  };
 // For pack-only items the stored quantity is in pieces and is shown in packs. For example, 24
 // stored with 6 per pack shows 4. The save path multiplies it back.
-if (_pg_tolkup==Double.parseDouble("1")) { 
+if (_pg_tolkup==1) { 
 mostCurrent._imageview3.setVisible(false);
 mostCurrent._imageview4.setVisible(true);
 if (_pg_kolvo>0) { 

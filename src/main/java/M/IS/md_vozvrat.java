@@ -441,10 +441,8 @@ return "";
 public static String  _button_delete_click() throws Exception{
 int _result = 0;
 String _query = "";
-_result = 0;
 _result = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Уверены в удалении?"),BA.ObjectToCharSequence("Удаление документа"),"Да","","Нет",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null),mostCurrent.activityBA);
 if (_result==anywheresoftware.b4a.keywords.Common.DialogResponse.POSITIVE) { 
-_query = "";
 _query = "DELETE FROM D_Vozvrat WHERE Uid = '"+mostCurrent._starter._pv_dokum_uid+"'";
 try { 
 mostCurrent._starter._sqlv.ExecNonQuery(_query);
@@ -528,7 +526,6 @@ return "";
 public static String  _buttonet_delete_click() throws Exception{
 String _query = "";
 _buttonet_otmena_click();
-_query = "";
 _query = "DELETE FROM D_Vozvrat_T WHERE Uid_Doka ='"+mostCurrent._starter._pv_dokum_uid+"' and Uid_Tovar = '"+_p_podbor_uid.replace("'","''")+"'";
 try { 
 mostCurrent._starter._sqlv.ExecNonQuery(_query);
@@ -545,12 +542,11 @@ return "";
  * Returns to the list, stores the keypad quantity as text for the selected line, and reloads.
  */
 public static String  _buttonet_gotovo_click() throws Exception{
-String _str = "";
+String _query = "";
 _buttonet_otmena_click();
-_str = "";
-_str = "UPDATE D_Vozvrat_T SET Kolichestvo = '"+BA.NumberToString(_pg_kolvo)+"'";
-_str = _str+" WHERE Uid_Doka ='"+mostCurrent._starter._pv_dokum_uid+"' and Uid_Tovar = '"+_p_podbor_uid.replace("'","''")+"'";
-mostCurrent._starter._sqlv.ExecNonQuery(_str);
+_query = "UPDATE D_Vozvrat_T SET Kolichestvo = '"+BA.NumberToString(_pg_kolvo)+"'";
+_query = _query+" WHERE Uid_Doka ='"+mostCurrent._starter._pv_dokum_uid+"' and Uid_Tovar = '"+_p_podbor_uid.replace("'","''")+"'";
+mostCurrent._starter._sqlv.ExecNonQuery(_query);
 _refresh();
 return "";
 }
@@ -565,14 +561,12 @@ return "";
 public static String  _buttonu_lupa_click() throws Exception{
 String _filter = "";
 String _query = "";
-_filter = "";
 _filter = mostCurrent._edit_poisk.getText().trim().toLowerCase();
 // The trimmed, lowercased text needs at least 2 characters. A search that runs switches to picking
 // mode, so the next link tap adds a product.
 if (_filter.length()<2) { 
 anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("Минимум 2 символа для поиска"),BA.ObjectToCharSequence("Предупреждение"),mostCurrent.activityBA);
  }else {
-_query = "";
 // quotes in the search text are doubled so they stay inside the SQL literal
 _query = "SELECT Uid,Name FROM VozvrT WHERE Name Like '%"+_filter.replace("'","''")+"%'";
 mostCurrent._web_tovar.LoadHtml(mostCurrent._md_html._vozvrat_poisk_tovara(mostCurrent.activityBA,_query));
@@ -658,13 +652,11 @@ _pg_kolvo = 0;
 return "";
 }
 public static String  _refresh() throws Exception{
-String _query = "";
-String _komment = "";
+String _rez = "";
 // Every refresh leaves picking mode, so link taps edit lines again instead of adding them.
 _p_podbor = anywheresoftware.b4a.keywords.Common.False;
-_query = "";
 try { 
-_query = mostCurrent._starter._sqlv.ExecQuerySingleResult("SELECT Status FROM D_Vozvrat WHERE Uid = '"+mostCurrent._starter._pv_dokum_uid+"'");
+_rez = mostCurrent._starter._sqlv.ExecQuerySingleResult("SELECT Status FROM D_Vozvrat WHERE Uid = '"+mostCurrent._starter._pv_dokum_uid+"'");
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
@@ -672,13 +664,13 @@ anywheresoftware.b4a.keywords.Common.LogImpl("417629206",BA.ObjectToString(anywh
 // A failed status query ends the refresh before the comment and the product list are loaded.
 if (true) return "";
  };
-anywheresoftware.b4a.keywords.Common.LogImpl("417629209","query = "+_query,0);
-if (_query!= null) { 
-anywheresoftware.b4a.keywords.Common.LogImpl("417629214","query = "+_query,0);
+anywheresoftware.b4a.keywords.Common.LogImpl("417629209","query = "+_rez,0);
+if (_rez!= null) { 
+anywheresoftware.b4a.keywords.Common.LogImpl("417629214","query = "+_rez,0);
 // Status is compared as text. "0" and "6" offer sending and "1" offers cancelling the send. Any
 // other value locks the document: the editing panels and all action buttons are hidden, and
 // _p_block stops saving and link handling. A missing row (null) changes none of this.
-switch (BA.switchObjectToInt(_query,BA.NumberToString(0),BA.NumberToString(1),BA.NumberToString(6))) {
+switch (BA.switchObjectToInt(_rez,"0","1","6")) {
 case 0: {
 mostCurrent._button_mail_otmena.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._button_mail.setVisible(anywheresoftware.b4a.keywords.Common.True);
@@ -704,16 +696,15 @@ mostCurrent._button_delete.setVisible(anywheresoftware.b4a.keywords.Common.False
 ;
  };
 try { 
-_query = mostCurrent._starter._sqlv.ExecQuerySingleResult("SELECT Komment FROM D_Vozvrat WHERE Uid = '"+mostCurrent._starter._pv_dokum_uid+"'");
+_rez = mostCurrent._starter._sqlv.ExecQuerySingleResult("SELECT Komment FROM D_Vozvrat WHERE Uid = '"+mostCurrent._starter._pv_dokum_uid+"'");
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.LogImpl("417629243",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA)),0);
 if (true) return "";
  };
-if (_query!= null) { 
-_komment = _query;
-mostCurrent._edit_koment.setText(BA.ObjectToCharSequence(_komment));
+if (_rez!= null) { 
+mostCurrent._edit_koment.setText(BA.ObjectToCharSequence(_rez));
  };
 mostCurrent._web_tovar.LoadHtml(mostCurrent._md_html._vozvrat_vivod_dokum(mostCurrent.activityBA));
 return "";
@@ -728,12 +719,10 @@ String _query = "";
 // A locked document is never written, and the buttons do nothing.
 if (_p_block==anywheresoftware.b4a.keywords.Common.True) { 
 if (true) return "";};
-_komment = "";
 // The characters @, & and | become *. A comment longer than 100 characters is cut to its first 100.
 _komment = mostCurrent._edit_koment.getText().trim().replace("@","*").replace("&","*").replace("|","*");
 if (_komment.length()>100) { 
 _komment = _komment.substring(0,100);};
-_query = "";
 // quotes in the comment are doubled so they stay inside the SQL literal
 _query = "UPDATE D_Vozvrat SET Komment = '"+_komment.replace("'","''")+"'";
 if (_status<9) { 
@@ -761,12 +750,9 @@ String _str = "";
 // A locked document ignores every link but still reports the URL as handled.
 if (_p_block==anywheresoftware.b4a.keywords.Common.True) { 
 if (true) return anywheresoftware.b4a.keywords.Common.True;};
-_parts = new String[0];
-java.util.Arrays.fill(_parts,"");
 _parts = anywheresoftware.b4a.keywords.Common.Regex.Split("[.]",_url.substring(7));
 if (_p_podbor==anywheresoftware.b4a.keywords.Common.False) { 
 if ((_parts[1]).equals("torg")) { 
-_torg_vozvrat = 0;
 // Torg12 holds two toggles. "torg" flips between 0 and 1, or between 2 and 3, and keeps the other
 // toggle, so 2 becomes 3. Any other stored value becomes 0. The result is parsed as a number, so a
 // missing row throws here.
@@ -788,7 +774,6 @@ _torg_vozvrat = 0;
  break; }
 }
 ;
-_query = "";
 _query = "UPDATE D_Vozvrat SET Torg12 = "+BA.NumberToString(_torg_vozvrat)+" WHERE Uid = '"+mostCurrent._starter._pv_dokum_uid+"'";
 try { 
 mostCurrent._starter._sqlv.ExecNonQuery(_query);
@@ -800,7 +785,6 @@ anywheresoftware.b4a.keywords.Common.LogImpl("417694774",BA.ObjectToString(anywh
 mostCurrent._web_tovar.LoadHtml(mostCurrent._md_html._vozvrat_vivod_dokum(mostCurrent.activityBA));
  }else 
 if ((_parts[1]).equals("tovarutp")) { 
-_torg_tovarutpisan = 0;
 // "tovarutp" flips the other toggle: 0 and 2 swap, 1 and 3 swap. So 1 becomes 3, and a following
 // "torg" tap makes it 2. Any other stored value becomes 0.
 switch ((int) (Double.parseDouble(mostCurrent._starter._sqlv.ExecQuerySingleResult("SELECT Torg12 FROM D_Vozvrat WHERE Uid = '"+mostCurrent._starter._pv_dokum_uid+"'")))) {
@@ -821,7 +805,6 @@ _torg_tovarutpisan = 0;
  break; }
 }
 ;
-_query = "";
 _query = "UPDATE D_Vozvrat SET Torg12 = "+BA.NumberToString(_torg_tovarutpisan)+" WHERE Uid = '"+mostCurrent._starter._pv_dokum_uid+"'";
 try { 
 mostCurrent._starter._sqlv.ExecNonQuery(_query);
@@ -839,12 +822,9 @@ mostCurrent._web_tovar.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._panel_komment.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._panel_kontra.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._p_podbor_uid = _parts[2];
-_t_uid = "";
 _t_uid = mostCurrent._starter._sqlv.ExecQuerySingleResult("SELECT Uid FROM VozvrT WHERE Uid ='"+mostCurrent._p_podbor_uid.replace("'","''")+"'");
-_tovar_name = "";
 _tovar_name = mostCurrent._starter._sqlv.ExecQuerySingleResult("SELECT Name FROM VozvrT WHERE Uid ='"+mostCurrent._p_podbor_uid.replace("'","''")+"'");
 mostCurrent._labele_rascet.setText(BA.ObjectToCharSequence(_tovar_name));
-_query2 = "";
 _query2 = "SELECT Kolichestvo FROM D_Vozvrat_T WHERE Uid_Doka ='"+mostCurrent._starter._pv_dokum_uid+"' and Uid_Tovar = '"+mostCurrent._p_podbor_uid.replace("'","''")+"'";
 mostCurrent._pgv_kolvo = mostCurrent._starter._sqlv.ExecQuerySingleResult(_query2);
 mostCurrent._labeled_kolvo.setText(BA.ObjectToCharSequence(mostCurrent._pgv_kolvo));
@@ -858,11 +838,8 @@ _pgv_nach = anywheresoftware.b4a.keywords.Common.True;
 // In picking mode the tapped Uid is added as a new line with quantity zero. The values are
 // positional, so they must follow the column order of D_Vozvrat_T. _refresh then ends picking
 // mode.
-_t_uid = "";
 _t_uid = mostCurrent._starter._sqlv.ExecQuerySingleResult("SELECT Uid FROM VozvrT WHERE Uid ='"+_parts[1].replace("'","''")+"'");
-_tovar_name = "";
 _tovar_name = mostCurrent._starter._sqlv.ExecQuerySingleResult("SELECT Name FROM VozvrT WHERE Uid ='"+_parts[1].replace("'","''")+"'");
-_str = "";
 _str = "INSERT INTO D_Vozvrat_T VALUES('"+mostCurrent._starter._pv_dokum_uid+"',";
 // quotes in the product name are doubled so they stay inside the SQL literal
 _str = _str+"'"+(_tovar_name == null ? null : _tovar_name.replace("'","''"))+"',";
